@@ -1,0 +1,5 @@
+package com.jalterix.share;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

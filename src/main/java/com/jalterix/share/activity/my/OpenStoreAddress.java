@@ -1,0 +1,4 @@
+package com.jalterix.share.activity.my;
+
+public class OpenStoreAddress {
+}
