@@ -33,6 +33,14 @@ public class HttpManger {
     private static volatile HttpManger instance;
     private static AsyncHttpClient httpClient = new AsyncHttpClient();
 
+    static {
+        // The standard JVM proxy setting, where one is given, carries every request.
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (proxyHost != null) {
+            httpClient.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
+    }
+
     /**
      * Only the constructor that creates the singleton runs. Whichever of getIns or getIns1 is
      * called first sets the connect timeout, here 6000 ms.

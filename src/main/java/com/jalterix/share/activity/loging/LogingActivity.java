@@ -308,6 +308,7 @@ public class LogingActivity extends BaseHidesoftActivity {
                 }
             });
             dialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

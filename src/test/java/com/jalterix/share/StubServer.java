@@ -1,0 +1,63 @@
+package com.jalterix.share;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the API server stand-in once per JVM, points the app at it through the proxy setting,
+ * and lets a test wait, in a bounded loop, for a reply to reach the main looper.
+ */
+public final class StubServer {
+    private static ApiServer server;
+
+    public interface Condition {
+        boolean met();
+    }
+
+    public static synchronized ApiServer get() {
+        if (server == null) {
+            try {
+                server = new ApiServer(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    public static void idleUntil(Condition condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("no reply in time; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    public static void waitForToast(final String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JPush SDK's alias callback (push service; not served here).
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}

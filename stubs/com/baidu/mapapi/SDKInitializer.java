@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's initializer (map service; not served here). Nothing to set up.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
+}
