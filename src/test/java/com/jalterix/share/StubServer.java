@@ -39,7 +39,8 @@ public final class StubServer {
     }
 
     public static void idleUntil(Condition condition) {
-        for (int i = 0; i < 250; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
                 return;

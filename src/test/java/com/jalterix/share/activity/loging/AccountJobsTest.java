@@ -46,7 +46,7 @@ public class AccountJobsTest {
         RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
         type(regist, R.id.phonenumber, phone);
         regist.findViewById(R.id.achievechecknum).performClick();
-        idleUntil(() -> server.codeFor(phone) != null);
+        waitForToast("验证码已发送，请注意查收");
         type(regist, R.id.checknumber, server.codeFor(phone));
         type(regist, R.id.password, password);
         regist.findViewById(R.id.regist).performClick();
@@ -85,7 +85,7 @@ public class AccountJobsTest {
         RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
         type(regist, R.id.phonenumber, "13800000002");
         regist.findViewById(R.id.achievechecknum).performClick();
-        idleUntil(() -> server.codeFor("13800000002") != null);
+        waitForToast("验证码已发送，请注意查收");
         type(regist, R.id.password, "secret1");
         type(regist, R.id.checknumber, "x" + server.codeFor("13800000002"));
         regist.findViewById(R.id.regist).performClick();
