@@ -70,11 +70,13 @@ public class ApiServer {
     final Map<String, JsonObject> usersByToken = new HashMap<String, JsonObject>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private int nextUserId = 1;
+    public final ProfileApi profile = new ProfileApi(this);
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new AccountApi(this).register();
+        profile.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -122,6 +124,11 @@ public class ApiServer {
         user.addProperty("credential", credential);
         user.addProperty("nickname", phone);
         user.addProperty("headPortrait", "");
+        user.addProperty("shopId", "0");
+        user.addProperty("goldNum", "0");
+        for (String setting : new String[]{"synchro", "openShare", "openFriends", "openReview"}) {
+            user.addProperty(setting, "true");
+        }
         usersByPhone.put(phone, user);
         return user;
     }
@@ -132,6 +139,11 @@ public class ApiServer {
         codes.put(phone, code);
         System.out.println("verification code for " + phone + ": " + code);
         return code;
+    }
+
+    /** What the server keeps of a user, by phone. */
+    public JsonObject user(String phone) {
+        return usersByPhone.get(phone);
     }
 
     /** The code last sent to the phone, as a person reads it from the console. */

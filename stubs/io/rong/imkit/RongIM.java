@@ -16,4 +16,7 @@ public class RongIM {
     public static RongIM getInstance() {
         return instance;
     }
+
+    public void logout() {
+    }
 }

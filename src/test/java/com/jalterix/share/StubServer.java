@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.jalterix.share.activity.loging.LogingActivity;
+import com.jalterix.share.activity.loging.RegistActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -56,6 +60,33 @@ public final class StubServer {
 
     public static void waitForToast(final String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Registers through RegistActivity as a person would, reading the code from the server. */
+    public static void signUp(String phone, String password) {
+        RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
+        type(regist, R.id.phonenumber, phone);
+        regist.findViewById(R.id.achievechecknum).performClick();
+        waitForToast("验证码已发送，请注意查收");
+        type(regist, R.id.checknumber, get().codeFor(phone));
+        type(regist, R.id.password, password);
+        regist.findViewById(R.id.regist).performClick();
+        waitForToast("注册成功");
+    }
+
+    public static LogingActivity logIn(String phone, String password) {
+        LogingActivity login = Robolectric.setupActivity(LogingActivity.class);
+        type(login, R.id.accountedt, phone);
+        type(login, R.id.passwordedt, password);
+        login.findViewById(R.id.logingbt).performClick();
+        return login;
+    }
+
+    /** A new user, registered and logged in through the app's screens. */
+    public static void loggedIn(String phone) {
+        signUp(phone, "secret" + phone.substring(7));
+        LogingActivity login = logIn(phone, "secret" + phone.substring(7));
+        idleUntil(login::isFinishing);
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -215,7 +215,7 @@ public class AboutHeiyoActivity extends BaseActivity {
 				// Every stored login field is overwritten before the push alias is reset and the
 				// login screen opens.
 				SharePreHelper.getIns().saveShrepreValue("phone","");
-				SharePreHelper.getIns().saveShrepreValue("pwd", "");
+				SharePreHelper.getIns().saveShrepreValue("", "");
 				SharePreHelper.getIns().saveShrepreValue("userid", "");
 				SharePreHelper.getIns().saveShrepreValue("uname", "");
 				SharePreHelper.getIns().saveShrepreValue("email", "");

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 
 import static com.jalterix.share.StubServer.idleUntil;
+import static com.jalterix.share.StubServer.logIn;
+import static com.jalterix.share.StubServer.signUp;
 import static com.jalterix.share.StubServer.type;
 import static com.jalterix.share.StubServer.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -39,26 +41,6 @@ public class AccountJobsTest {
     @BeforeClass
     public static void startServer() {
         server = com.jalterix.share.StubServer.get();
-    }
-
-    /** Registers through RegistActivity as a person would, reading the code from the server. */
-    static void signUp(String phone, String password) {
-        RegistActivity regist = Robolectric.setupActivity(RegistActivity.class);
-        type(regist, R.id.phonenumber, phone);
-        regist.findViewById(R.id.achievechecknum).performClick();
-        waitForToast("验证码已发送，请注意查收");
-        type(regist, R.id.checknumber, server.codeFor(phone));
-        type(regist, R.id.password, password);
-        regist.findViewById(R.id.regist).performClick();
-        waitForToast("注册成功");
-    }
-
-    static LogingActivity logIn(String phone, String password) {
-        LogingActivity login = Robolectric.setupActivity(LogingActivity.class);
-        type(login, R.id.accountedt, phone);
-        type(login, R.id.passwordedt, password);
-        login.findViewById(R.id.logingbt).performClick();
-        return login;
     }
 
     @Test
