@@ -8,6 +8,7 @@
 package apiserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,8 +23,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -69,14 +73,19 @@ public class ApiServer {
     final Map<String, JsonObject> usersByPhone = new LinkedHashMap<String, JsonObject>();
     final Map<String, JsonObject> usersByToken = new HashMap<String, JsonObject>();
     private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<JsonObject, Map<String, List<JsonObject>>> lists = new IdentityHashMap<JsonObject, Map<String, List<JsonObject>>>();
+    /** The records behind a row, by the row's id (points detail, comments, ...). */
+    final Map<String, List<JsonObject>> records = new HashMap<String, List<JsonObject>>();
     private int nextUserId = 1;
     public final ProfileApi profile = new ProfileApi(this);
+    public final WalletApi wallet = new WalletApi(this);
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         new AccountApi(this).register();
         profile.register();
+        wallet.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -106,6 +115,38 @@ public class ApiServer {
         String name = UUID.randomUUID().toString().replace("-", "") + suffix;
         stored.put(name, data);
         return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    /** A list kept for an owner (a user, a shop ...), newest first. */
+    List<JsonObject> listOf(JsonObject owner, String name) {
+        Map<String, List<JsonObject>> all = lists.get(owner);
+        if (all == null) {
+            all = new HashMap<String, List<JsonObject>>();
+            lists.put(owner, all);
+        }
+        List<JsonObject> list = all.get(name);
+        if (list == null) {
+            list = new ArrayList<JsonObject>();
+            all.put(name, list);
+        }
+        return list;
+    }
+
+    /** One page of a list, by the request's page (from 1) and rows, newest first as given. */
+    static JsonObject page(List<JsonObject> all, Req req) {
+        int rows = req.getInt("rows", 10);
+        int page = req.getInt("page", 1);
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
+            data.add(all.get(i));
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("page", page);
+        group.addProperty("perPage", rows);
+        group.addProperty("totalRows", all.size());
+        group.addProperty("totalPage", (all.size() + rows - 1) / rows);
+        group.add("data", data);
+        return group;
     }
 
     /** The user a token belongs to, or a 302 refusal. */

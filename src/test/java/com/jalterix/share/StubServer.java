@@ -87,6 +87,26 @@ public final class StubServer {
         signUp(phone, "secret" + phone.substring(7));
         LogingActivity login = logIn(phone, "secret" + phone.substring(7));
         idleUntil(login::isFinishing);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Answers the latest alert dialog with the button labelled "是" (negative) or "否". */
+    public static void answer(String button) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton("是".equals(button) ? android.content.DialogInterface.BUTTON_NEGATIVE
+                : android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a TextView on the screen. */
+    public static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Number of rows a pull-to-refresh list shows (its header and footer left out). */
+    public static int rows(Activity screen, int id) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(id))
+                .getRefreshableView().getAdapter().getCount() - 2;
     }
 
     public static void type(Activity screen, int id, String text) {

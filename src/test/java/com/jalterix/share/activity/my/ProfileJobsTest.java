@@ -42,8 +42,10 @@ import java.util.Scanner;
 import apiserver.ApiServer;
 import cn.jpush.android.api.JPushInterface;
 
+import static com.jalterix.share.StubServer.answer;
 import static com.jalterix.share.StubServer.idleUntil;
 import static com.jalterix.share.StubServer.loggedIn;
+import static com.jalterix.share.StubServer.text;
 import static com.jalterix.share.StubServer.type;
 import static com.jalterix.share.StubServer.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -58,10 +60,6 @@ public class ProfileJobsTest {
     @BeforeClass
     public static void startServer() {
         server = com.jalterix.share.StubServer.get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Clicks the item with this text in the latest dialog. */
@@ -84,12 +82,6 @@ public class ProfileJobsTest {
             }
         }
         return false;
-    }
-
-    private static void answer(String button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton("是".equals(button) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The user's settings as MyFragment gets them from the server. */
