@@ -79,6 +79,8 @@ public class ApiServer {
     private int nextUserId = 1;
     public final ProfileApi profile = new ProfileApi(this);
     public final WalletApi wallet = new WalletApi(this);
+    public final ShopApi shop = new ShopApi(this);
+    public final PublishApi publish = new PublishApi(this);
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -86,6 +88,8 @@ public class ApiServer {
         new AccountApi(this).register();
         profile.register();
         wallet.register();
+        shop.register();
+        publish.register();
     }
 
     public static void main(String[] args) throws IOException {
@@ -180,6 +184,16 @@ public class ApiServer {
         codes.put(phone, code);
         System.out.println("verification code for " + phone + ": " + code);
         return code;
+    }
+
+    /** The user who owns a shop. */
+    JsonObject ownerOf(JsonObject shop) {
+        for (JsonObject user : usersByPhone.values()) {
+            if (user.get("userId").getAsString().equals(shop.get("userId").getAsString())) {
+                return user;
+            }
+        }
+        throw new IllegalStateException("shop without owner");
     }
 
     /** What the server keeps of a user, by phone. */

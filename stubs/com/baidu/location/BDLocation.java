@@ -1,7 +1,34 @@
 /*
- * Stand-in for the Baidu location SDK's BDLocation (location service; not served here): one fix.
+ * Stand-in for the Baidu location SDK (a location service; not served here): one location fix.
  */
 package com.baidu.location;
 
 public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+    private final String city;
+    private final String address;
+
+    BDLocation(double latitude, double longitude, String city, String address) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+        this.address = address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getAddrStr() {
+        return address;
+    }
 }

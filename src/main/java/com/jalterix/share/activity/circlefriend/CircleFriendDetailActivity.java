@@ -48,6 +48,7 @@ public class CircleFriendDetailActivity extends BaseActivity implements ViewPage
     private TextView collectiontxtnum, dianzantxtnum;
     private ViewPager picPager;
     private PopupWindow popupWindow;
+    private ImageView mlinoutside;// 分享弹窗后面的半透明遮罩
     private View popView;
     private String friendsid;
     private ImageView[] dots;
@@ -93,6 +94,7 @@ public class CircleFriendDetailActivity extends BaseActivity implements ViewPage
         findViewById(R.id.goto_shoping).setOnClickListener(this);
 
         findViewById(R.id.mac_menu_left).setOnClickListener(this);
+        mlinoutside = (ImageView) findViewById(R.id.mlinoutside);
         findViewById(R.id.mac_menu_right).setOnClickListener(this);
         findViewById(R.id.mac_menu_right_second).setOnClickListener(this);
 

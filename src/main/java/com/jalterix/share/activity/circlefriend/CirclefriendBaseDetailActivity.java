@@ -50,6 +50,7 @@ public class CirclefriendBaseDetailActivity extends BaseActivity implements View
 		private RelativeLayout actionbarlayout, reaviepager;
 		private CircledetailBean mCircledetailBean;
 		private PopupWindow popupWindow;
+		private ImageView mlinoutside;// 分享弹窗后面的半透明遮罩
 		private View popView;
 		private AlphaAnimation mHiddenAction;
 		private AlphaAnimation mShowAction;
@@ -76,6 +77,7 @@ public class CirclefriendBaseDetailActivity extends BaseActivity implements View
 			shopdescript = (TextView) findViewById(R.id.shopdescript);
 			friendsid = getIntent().getStringExtra("friendsid");
 			findViewById(R.id.mac_menu_left).setOnClickListener(this);
+			mlinoutside = (ImageView) findViewById(R.id.mlinoutside);
 			findViewById(R.id.mac_menu_right).setOnClickListener(this);
 			findViewById(R.id.mac_menu_right_second).setOnClickListener(this);
 			// Starts the pager on an empty list. upMenu swaps in the images once the detail

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
-import com.jalterix.share.activity.circlefriend.ShareChatcontentActivity;
+import com.jalterix.share.activity.circlefriend.ShraretoCirclefriendActivity;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.utils.DateUtis;
@@ -340,9 +340,9 @@ public class TongbupinglvActivity extends BaseActivity{
 							     	 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 // The slice paths are passed to ShareChatcontentActivity under
+								 // The slice paths are passed to ShraretoCirclefriendActivity under
 								 // the "selectIma" key, in top-to-bottom order.
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");
@@ -402,7 +402,7 @@ public class TongbupinglvActivity extends BaseActivity{
 									 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");
@@ -459,7 +459,7 @@ public class TongbupinglvActivity extends BaseActivity{
 									 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");
@@ -517,7 +517,7 @@ public class TongbupinglvActivity extends BaseActivity{
 									 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");
@@ -576,7 +576,7 @@ public class TongbupinglvActivity extends BaseActivity{
 							     	 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");
@@ -635,7 +635,7 @@ public class TongbupinglvActivity extends BaseActivity{
 							     	 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");
@@ -693,7 +693,7 @@ public class TongbupinglvActivity extends BaseActivity{
 							     	 selectImages.add(imageItem);
 								} 
 							     closeLoadingDialog();
-								 startActivity(new Intent(getApplicationContext(), ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+								 startActivity(new Intent(getApplicationContext(), ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 							}else {
 								 closeLoadingDialog();
 								 T.showShort(getApplicationContext(),"请插入内存卡!");

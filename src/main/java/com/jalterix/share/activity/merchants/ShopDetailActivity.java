@@ -650,7 +650,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		
 			}
 			if (itemName.equals("晒单")) {
-				startActivity(new Intent(getApplicationContext(),PaibuypiaoshareActivity.class)
+				startActivity(new Intent(getApplicationContext(),SunorderActivity.class)
 				.putExtra("shopid", shopid));
 			
 			}if (itemName.equals("扫描店铺二维码")) {

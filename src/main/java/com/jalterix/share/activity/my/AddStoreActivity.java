@@ -258,7 +258,7 @@ public class AddStoreActivity  extends BaseActivity{
 						intent.putExtra("data", "upui");
 						intent.setAction("upmyinfo");
 						sendBroadcast(intent);
-						startActivity(new Intent(getApplicationContext(),MystoreActivity.class).putExtra("shopId", shopid));
+						startActivity(new Intent(getApplicationContext(),MystoreActivity.class).putExtra("shopId", Integer.parseInt(shopid)));
 						finish();
 					}else if(response.getInt("reCode")==302){
 						JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {

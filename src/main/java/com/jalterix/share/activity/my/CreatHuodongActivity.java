@@ -74,6 +74,7 @@ import org.json.JSONObject;
  * 
  */
 public class CreatHuodongActivity extends BaseHidesoftActivity {
+	private HuodongTypeBean mHuodongTypeBean;// 选中的活动类别
 	private EditText shopdescript, shopname;
 	private GridView gridView;
 	private int shopId;

@@ -18,7 +18,6 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
-import com.jalterix.share.activity.chat.ConversationListActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.base.BaseFragment;
 import com.jalterix.share.bean.MyFragmentBean;
@@ -69,7 +68,7 @@ public class MyFragment extends BaseFragment {
 			break;
 		case R.id.my_onclick_info:
 
-			startActivity(ConversationListActivity.class);
+			startActivity(MyNotifyActivity.class);
 			break;
 		case R.id.userupone:
 			startActivity(new Intent(getActivity(), PersonalActivity.class)

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
-import com.jalterix.share.activity.circlefriend.ShareChatcontentActivity;
+import com.jalterix.share.activity.circlefriend.ShraretoCirclefriendActivity;
 import com.jalterix.share.activity.circlefriend.ShraretoCirclefriendActivity;
 import com.jalterix.share.activity.merchants.SunorderSharetocircleActivity;
 import com.jalterix.share.activity.my.CreatHuodongActivity;
@@ -163,7 +163,7 @@ public class AlbumItemActivity extends BaseActivity implements
 				SysApplication.getInstance().exitPic();
 			}else{
 				// Any other activityType value ends up here.
-				startActivity(new Intent(getApplicationContext(),ShareChatcontentActivity.class).putExtra("selectIma", selectImages));
+				startActivity(new Intent(getApplicationContext(),ShraretoCirclefriendActivity.class).putExtra("selectIma", selectImages));
 				SysApplication.getInstance().exitPic();
 				
 			}

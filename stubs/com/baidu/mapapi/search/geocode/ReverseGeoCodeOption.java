@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu geocoding SDK (a map service; not served here): the point to describe.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
