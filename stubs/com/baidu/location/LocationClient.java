@@ -9,9 +9,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.geocode.GeoCoder;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -35,7 +36,7 @@ public class LocationClient {
         double latitude = Double.parseDouble(parts[0]);
         double longitude = Double.parseDouble(parts[1]);
         final BDLocation fix = new BDLocation(latitude, longitude, parts.length > 2 ? parts[2] : "",
-                String.format(Locale.CHINA, "北纬%.6f度东经%.6f度", latitude, longitude));
+                GeoCoder.describe(latitude, longitude));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package com.jalterix.share;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -82,6 +83,13 @@ public final class StubServer {
         return login;
     }
 
+    /** Another user, registered with the server directly; the app is not logged in as them. */
+    public static com.google.gson.JsonObject userOnServer(String phone) throws IOException {
+        call("verify/sendRegisterCode/" + phone, "");
+        call("verify/register", "username=" + phone + "&password=x&verificationCode=" + get().codeFor(phone));
+        return get().user(phone);
+    }
+
     /** A new user, registered and logged in through the app's screens. */
     public static void loggedIn(String phone) {
         signUp(phone, "secret" + phone.substring(7));
@@ -90,12 +98,18 @@ public final class StubServer {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Answers the latest alert dialog with the button labelled "是" (negative) or "否". */
-    public static void answer(String button) {
+    /** Answers the latest alert dialog with the button that carries this label. */
+    public static void answer(String label) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton("是".equals(button) ? android.content.DialogInterface.BUTTON_NEGATIVE
-                : android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int which : new int[]{android.content.DialogInterface.BUTTON_POSITIVE,
+                android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_NEUTRAL}) {
+            if (dialog.getButton(which) != null && label.equals(dialog.getButton(which).getText().toString())) {
+                dialog.getButton(which).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no button " + label);
     }
 
     /** The text of a TextView on the screen. */
@@ -107,6 +121,104 @@ public final class StubServer {
     public static int rows(Activity screen, int id) {
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(id))
                 .getRefreshableView().getAdapter().getCount() - 2;
+    }
+
+    /** The next intent the app started an activity with. */
+    public static Intent started() {
+        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    /** The next screen the app started, checked to be this one. */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent intent = started();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the next screen the app started, checked to be this one. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** Hands a screen's result back to the screen that started it for a result. */
+    public static void deliver(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view a pull-to-refresh list gives for one of its rows. */
+    public static android.view.View rowView(Activity screen, int listId, int row) {
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                screen.findViewById(listId)).getRefreshableView();
+        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** A tap on the map at this many pixels right and down from its centre. */
+    public static void tapMap(Activity screen, float dx, float dy) {
+        android.view.View map = screen.findViewById(R.id.bmapView);
+        float x = map.getWidth() / 2f + dx;
+        float y = map.getHeight() / 2f + dy;
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void clickRow(Activity screen, int listId, int row) {
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                screen.findViewById(listId)).getRefreshableView();
+        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+    }
+
+    /** Clicks the item with this text in the latest dialog, such as an action sheet. */
+    public static void clickSheetItem(String label) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(clickText(sheet.findViewById(android.R.id.content), label));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean clickText(android.view.View view, String label) {
+        if (view instanceof android.widget.TextView && label.equals(((android.widget.TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A picture file on the device, as the gallery would hand it back. */
+    public static Intent galleryPick(String name) throws IOException {
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(android.net.Uri.fromFile(picture));
+    }
+
+    /** Calls the server as the app would, and returns its reply. */
+    public static com.google.gson.JsonObject call(String path, String query) throws IOException {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + get().port() + "/xiyoApp/" + path + "?" + query);
+        try (java.io.InputStream in = url.openStream();
+             java.util.Scanner all = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return com.google.gson.JsonParser.parseString(all.next()).getAsJsonObject();
+        }
+    }
+
+    /** A shop of the logged-in user, opened through the server, at the given point; returns its id. */
+    public static String shopOfMine(String name, double latitude, double longitude) throws IOException {
+        String token = com.jalterix.share.MyApplication.getUser_2().getToken();
+        return call("shop/add/" + token, "shopType.id=1&name=" + java.net.URLEncoder.encode(name, "UTF-8")
+                + "&address=" + java.net.URLEncoder.encode("北纬" + latitude, "UTF-8") + "&phone=057188886666"
+                + "&introduction=" + java.net.URLEncoder.encode("一家很好的小店欢迎光临", "UTF-8")
+                + "&wifiName=shop&wifiPassword=12345678&encryption=WPA&longitude=" + longitude + "&latitude=" + latitude)
+                .getAsJsonObject("data").get("id").getAsString();
     }
 
     public static void type(Activity screen, int id, String text) {

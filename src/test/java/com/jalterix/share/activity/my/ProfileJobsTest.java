@@ -43,6 +43,9 @@ import apiserver.ApiServer;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.jalterix.share.StubServer.answer;
+import static com.jalterix.share.StubServer.call;
+import static com.jalterix.share.StubServer.clickSheetItem;
+import static com.jalterix.share.StubServer.galleryPick;
 import static com.jalterix.share.StubServer.idleUntil;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.text;
@@ -62,35 +65,10 @@ public class ProfileJobsTest {
         server = com.jalterix.share.StubServer.get();
     }
 
-    /** Clicks the item with this text in the latest dialog. */
-    static void clickSheetItem(String label) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ViewGroup items = (ViewGroup) sheet.findViewById(android.R.id.content);
-        clickText(items, label);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static boolean clickText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The user's settings as MyFragment gets them from the server. */
     private static MyFragmentBean userFromServer() throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/xiyoApp/user/getUser/"
-                + MyApplication.getUser_2().getToken());
-        try (InputStream in = url.openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.deserializeByJson(new JSONObject(all.next()).getString("data"), MyFragmentBean.class);
-        }
+        return JsonParser.deserializeByJson(call("user/getUser/" + MyApplication.getUser_2().getToken(), "")
+                .get("data").toString(), MyFragmentBean.class);
     }
 
     @Test
@@ -104,17 +82,12 @@ public class ProfileJobsTest {
     @Test
     public void changeAvatarFromGallery() throws Exception {
         loggedIn("13800000102");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
         personal.findViewById(R.id.changeavder).performClick();
         clickSheetItem("从相册中选择");
         Intent pick = shadowOf(personal).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, galleryPick("me.png"));
         waitForToast("进入审核！");
         String avatar = server.user("13800000102").get("headPortrait").getAsString();
         assertTrue(avatar.startsWith("http://127.0.0.1:"));

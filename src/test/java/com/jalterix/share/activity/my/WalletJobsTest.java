@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 
 import static com.jalterix.share.StubServer.answer;
+import static com.jalterix.share.StubServer.clickRow;
+import static com.jalterix.share.StubServer.open;
+import static com.jalterix.share.StubServer.started;
 import static com.jalterix.share.StubServer.idleUntil;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.rows;
@@ -43,16 +46,6 @@ public class WalletJobsTest {
         server = com.jalterix.share.StubServer.get();
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen, Intent started) {
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    private static void clickRow(android.app.Activity screen, int listId, int row) {
-        ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
-    }
-
     @Test
     public void walletBalanceAndPagedBill() {
         loggedIn("13800000201");
@@ -65,7 +58,7 @@ public class WalletJobsTest {
         MyPackageActivity again = Robolectric.setupActivity(MyPackageActivity.class);
         idleUntil(() -> text(again, R.id.user_yue).equals("110"));
         again.findViewById(R.id.user_zhangdan).performClick();
-        MyBillActivity bill = open(MyBillActivity.class, shadowOf(again).getNextStartedActivity());
+        MyBillActivity bill = open(MyBillActivity.class);
         idleUntil(() -> rows(bill, R.id.my_bill_list) == 10);
         bill.onPullUpToRefresh(null);
         idleUntil(() -> rows(bill, R.id.my_bill_list) == 11);
@@ -83,7 +76,7 @@ public class WalletJobsTest {
         assertEquals("充值金额不能高于10000！", ShadowToast.getTextOfLatestToast());
         recharge.findViewById(R.id.fifty).performClick();
         recharge.findViewById(R.id.qure).performClick();
-        MyQurepayMenuActivity pay = open(MyQurepayMenuActivity.class, shadowOf(recharge).getNextStartedActivity());
+        MyQurepayMenuActivity pay = open(MyQurepayMenuActivity.class);
         assertEquals("50元", text(pay, R.id.paymoney));
         pay.findViewById(R.id.alipay).performClick();
         waitForToast("支付未完成");
@@ -104,7 +97,7 @@ public class WalletJobsTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("+8", ((android.widget.TextView) row.findViewById(R.id.bill_price)).getText().toString());
         clickRow(points, R.id.refreshlist, 0);
-        JifenDetailActivity detail = open(JifenDetailActivity.class, shadowOf(points).getNextStartedActivity());
+        JifenDetailActivity detail = open(JifenDetailActivity.class);
         idleUntil(() -> rows(detail, R.id.refreshlist) == 2);
     }
 
@@ -119,12 +112,12 @@ public class WalletJobsTest {
         guide.findViewById(R.id.quxiaobtn).performClick();
         idleUntil(() -> rows(guide, R.id.refreshlist) == 1);
         clickRow(guide, R.id.refreshlist, 0);
-        WenzhangDetailActivity detail = open(WenzhangDetailActivity.class, shadowOf(guide).getNextStartedActivity());
+        WenzhangDetailActivity detail = open(WenzhangDetailActivity.class);
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        MechantsTipsActivity tips = open(MechantsTipsActivity.class, shadowOf(detail).getNextStartedActivity());
+        MechantsTipsActivity tips = open(MechantsTipsActivity.class);
         assertTrue(text(tips, R.id.fufei).contains("30"));
         tips.findViewById(R.id.gotopay).performClick();
-        MerchantsBuyorPayActivity buy = open(MerchantsBuyorPayActivity.class, shadowOf(tips).getNextStartedActivity());
+        MerchantsBuyorPayActivity buy = open(MerchantsBuyorPayActivity.class);
         idleUntil(() -> text(buy, R.id.user_yue).equals("0"));
     }
 
@@ -135,9 +128,9 @@ public class WalletJobsTest {
         ActivityController<WenzhangDetailActivity> detail = Robolectric.buildActivity(WenzhangDetailActivity.class,
                 new Intent().putExtra("tipsid", tip).putExtra("detail_all", "detail_tips")).setup();
         idleUntil(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
-        MechantsTipsActivity tips = open(MechantsTipsActivity.class, shadowOf(detail.get()).getNextStartedActivity());
+        MechantsTipsActivity tips = open(MechantsTipsActivity.class);
         tips.findViewById(R.id.gotopay).performClick();
-        MerchantsBuyorPayActivity buy = open(MerchantsBuyorPayActivity.class, shadowOf(tips).getNextStartedActivity());
+        MerchantsBuyorPayActivity buy = open(MerchantsBuyorPayActivity.class);
         idleUntil(() -> text(buy, R.id.user_yue).equals("0"));
         buy.findViewById(R.id.user_buy).performClick();
         answer("是");
@@ -151,8 +144,7 @@ public class WalletJobsTest {
         waitForToast("购买成功！");
         assertEquals("60", server.user("13800000205").get("goldNum").getAsString());
         // singleTask: the tip screen already open takes the new intent.
-        Intent back = shadowOf(rich).getNextStartedActivity();
-        assertEquals(WenzhangDetailActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = started(WenzhangDetailActivity.class);
         detail.pause().newIntent(back).resume();
         idleUntil(() -> text(detail.get(), R.id.content).equals("老客户八折。"));
     }
@@ -166,11 +158,11 @@ public class WalletJobsTest {
         ListView list = ((PullToRefreshListView) bill.findViewById(R.id.my_bill_list)).getRefreshableView();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.findViewById(R.id.bill_pic).performClick();
-        Intent started = shadowOf(bill).getNextStartedActivity();
+        Intent started = started(SuoFangActivity.class);
         java.util.ArrayList<String> two = new java.util.ArrayList<String>(
                 (java.util.ArrayList<String>) started.getSerializableExtra("PicListBean"));
         two.add("http://127.0.0.1:" + server.port() + "/files/other.png");
-        SuoFangActivity full = open(SuoFangActivity.class, started.putExtra("PicListBean", two));
+        SuoFangActivity full = Robolectric.buildActivity(SuoFangActivity.class, started.putExtra("PicListBean", two)).setup().get();
         LinearLayout dots = full.findViewById(R.id.cir_lin);
         assertEquals(2, dots.getChildCount());
         ((ViewPager) full.findViewById(R.id.mviewpager)).setCurrentItem(1);
