@@ -122,7 +122,7 @@ public class ApiServer {
     }
 
     /** A list kept for an owner (a user, a shop ...), newest first. */
-    List<JsonObject> listOf(JsonObject owner, String name) {
+    public List<JsonObject> listOf(JsonObject owner, String name) {
         Map<String, List<JsonObject>> all = lists.get(owner);
         if (all == null) {
             all = new HashMap<String, List<JsonObject>>();

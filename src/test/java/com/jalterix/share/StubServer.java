@@ -90,8 +90,9 @@ public final class StubServer {
         return get().user(phone);
     }
 
-    /** A new user, registered and logged in through the app's screens. */
+    /** A new user, registered and logged in through the app's screens, on a device with storage. */
     public static void loggedIn(String phone) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         signUp(phone, "secret" + phone.substring(7));
         LogingActivity login = logIn(phone, "secret" + phone.substring(7));
         idleUntil(login::isFinishing);
@@ -145,6 +146,12 @@ public final class StubServer {
     /** Hands a screen's result back to the screen that started it for a result. */
     public static void deliver(Activity from, Activity to) {
         shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same, for a screen that has since started others (Robolectric keeps one request per screen class). */
+    public static void deliver(Activity from, org.robolectric.shadows.ShadowActivity.IntentForResult request, Activity to) {
+        shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -21,7 +21,6 @@ public class PhotoUpAlbumHelper {
 	private static PhotoUpAlbumHelper instance;
 	private ContentResolver resolver;
 	private GetAlbumList getAlbumList;
-	private List<PhotoUpImageBucket> bucketList;// 上次读到的相册
 
 	private PhotoUpAlbumHelper() {
 	}
@@ -43,13 +42,8 @@ public class PhotoUpAlbumHelper {
 
 	/**
 	 * 后台读取相册，结果在主线程回调
-	 * @param refresh true 重新读取；false 已读过时直接用上次的结果
 	 */
 	public void execute(boolean refresh) {
-		if (!refresh && bucketList != null) {
-			getAlbumList.getAlbumList(bucketList);
-			return;
-		}
 		new AsyncTask<Void, Void, List<PhotoUpImageBucket>>() {
 
 			@Override
@@ -59,7 +53,6 @@ public class PhotoUpAlbumHelper {
 
 			@Override
 			protected void onPostExecute(List<PhotoUpImageBucket> list) {
-				bucketList = list;
 				getAlbumList.getAlbumList(list);
 			}
 		}.execute();
