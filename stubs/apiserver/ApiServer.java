@@ -90,6 +90,7 @@ public class ApiServer {
         wallet.register();
         shop.register();
         publish.register();
+        new MerchantsApi(this).register();
     }
 
     public static void main(String[] args) throws IOException {

@@ -120,10 +120,6 @@ public final class ShopApi {
             data.addProperty("id", id);
             return data;
         });
-        s.route("user/collectionAllType", req -> {
-            s.userOf(req.arg);
-            return types();
-        });
         s.route("shop/getShopInfo", req -> {
             JsonObject shop = shopOf(req.arg).deepCopy();
             shop.add("userHeadImg", s.userOf(req.arg).get("headPortrait"));

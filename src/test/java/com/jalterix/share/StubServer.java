@@ -220,9 +220,20 @@ public final class StubServer {
 
     /** A shop of the logged-in user, opened through the server, at the given point; returns its id. */
     public static String shopOfMine(String name, double latitude, double longitude) throws IOException {
-        String token = com.jalterix.share.MyApplication.getUser_2().getToken();
-        return call("shop/add/" + token, "shopType.id=1&name=" + java.net.URLEncoder.encode(name, "UTF-8")
-                + "&address=" + java.net.URLEncoder.encode("北纬" + latitude, "UTF-8") + "&phone=057188886666"
+        return addShop(com.jalterix.share.MyApplication.getUser_2().getToken(), name, 1, latitude, longitude);
+    }
+
+    /** A shop of another user, registered with the server directly; returns its id. */
+    public static String shopOf(String phone, String name, int typeId, double latitude, double longitude) throws IOException {
+        userOnServer(phone);
+        String token = call("verify/login", "username=" + phone + "&password=x")
+                .getAsJsonObject("data").get("token").getAsString();
+        return addShop(token, name, typeId, latitude, longitude);
+    }
+
+    private static String addShop(String token, String name, int typeId, double latitude, double longitude) throws IOException {
+        return call("shop/add/" + token, "shopType.id=" + typeId + "&name=" + java.net.URLEncoder.encode(name, "UTF-8")
+                + "&address=" + java.net.URLEncoder.encode("北纬" + latitude, "UTF-8") + "&phone=0571-88886666"
                 + "&introduction=" + java.net.URLEncoder.encode("一家很好的小店欢迎光临", "UTF-8")
                 + "&wifiName=shop&wifiPassword=12345678&encryption=WPA&longitude=" + longitude + "&latitude=" + latitude)
                 .getAsJsonObject("data").get("id").getAsString();

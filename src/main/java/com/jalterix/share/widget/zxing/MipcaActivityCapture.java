@@ -3,7 +3,6 @@ package com.jalterix.share.widget.zxing;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -90,36 +89,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 			T.showShort(this, "无法打开相机");
 			return;
 		}
-		camera.setDisplayOrientation(displayOrientation());
-		Camera.Parameters parameters = camera.getParameters();
-		if (parameters.getSupportedFocusModes() != null
-				&& parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-			camera.setParameters(parameters);
-		}
 		camera.setPreviewCallback(this);
 		camera.startPreview();
-	}
-
-	//按屏幕方向旋转预览画面（后置摄像头）
-	private int displayOrientation() {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		Camera.getCameraInfo(0, info);
-		int degrees = 0;
-		switch (getWindowManager().getDefaultDisplay().getRotation()) {
-		case Surface.ROTATION_90:
-			degrees = 90;
-			break;
-		case Surface.ROTATION_180:
-			degrees = 180;
-			break;
-		case Surface.ROTATION_270:
-			degrees = 270;
-			break;
-		default:
-			break;
-		}
-		return (info.orientation - degrees + 360) % 360;
 	}
 
 	@Override

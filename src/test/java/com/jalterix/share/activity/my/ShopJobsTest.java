@@ -141,7 +141,7 @@ public class ShopJobsTest {
         MystoreActivity mine = Robolectric.buildActivity(MystoreActivity.class,
                 new Intent().putExtra("shopId", Integer.parseInt(id))).setup().get();
         idleUntil(() -> text(mine, R.id.user_desc1).equals("面包坊\n一店"));
-        assertEquals("057188886666", text(mine, R.id.telephone));
+        assertEquals("0571-88886666", text(mine, R.id.telephone));
         mine.findViewById(R.id.on_my_shop).performClick();
         assertEquals(Integer.parseInt(id), started(MystoreShopActivity.class).getIntExtra("shopId", 0));
     }
