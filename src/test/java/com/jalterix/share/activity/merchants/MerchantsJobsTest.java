@@ -98,7 +98,7 @@ public class MerchantsJobsTest {
         for (int i = 1; i <= 11; i++) {
             shopOf("1390000" + String.format("%04d", 100 + i), "远店" + i + "·一店", 1, 39.0 + i, 116.0);
         }
-        shopOf("13900000199", "近店·一店", 1, 30.28, 120.16);
+        shopOf("13900000199", "近店·一店", 1, 30.274084, 120.155070);
         loggedIn("13800000501");
         HomeActivity home = home();
         assertEquals("杭州", ((TextView) merchants(home).findViewById(R.id.address)).getText().toString());
