@@ -81,6 +81,7 @@ public class ApiServer {
     public final WalletApi wallet = new WalletApi(this);
     public final ShopApi shop = new ShopApi(this);
     public final PublishApi publish = new PublishApi(this);
+    public final CircleApi circle = new CircleApi(this);
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -91,6 +92,7 @@ public class ApiServer {
         shop.register();
         publish.register();
         new MerchantsApi(this).register();
+        circle.register();
     }
 
     public static void main(String[] args) throws IOException {
