@@ -1,6 +1,7 @@
 package com.jalterix.share.activity.merchants;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -8,6 +9,10 @@ import android.view.View;
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
 import com.jalterix.share.base.BaseActivity;
+import com.jalterix.share.utils.FileUtil;
+import com.jalterix.share.utils.GetMediaPath;
+
+import java.io.IOException;
 
 public class SunorderActivity extends BaseActivity {
 
@@ -40,7 +45,7 @@ public class SunorderActivity extends BaseActivity {
 			startActivityForResult(innerIntent, 105);
 			break;
 		case R.id.qurepz:
-			startActivity(SunorderSharetocircleActivity.class);
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 110);
 			break;
 
 		default:
@@ -48,5 +53,24 @@ public class SunorderActivity extends BaseActivity {
 		}
 	}
 
-	
+	// 拍到或选好的照片交给晒单分享
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String pzpicpath = null;
+		try {
+			if (requestCode == 105 && data != null && data.getData() != null) {
+				pzpicpath = GetMediaPath.getPath(getApplicationContext(), data.getData());
+			} else if (requestCode == 110 && data != null && data.getExtras() != null) {
+				pzpicpath = FileUtil.savePic((Bitmap) data.getExtras().get("data"), System.currentTimeMillis() + ".jpg");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (pzpicpath != null) {
+			startActivity(new Intent(getApplicationContext(), SunorderSharetocircleActivity.class)
+					.putExtra("shopid", getIntent().getStringExtra("shopid")).putExtra("pzpicpath", pzpicpath));
+			finish();
+		}
+	}
 }

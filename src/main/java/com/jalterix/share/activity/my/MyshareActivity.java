@@ -28,6 +28,7 @@ import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
 import com.jalterix.share.activity.circlefriend.CirclefriendBaseDetailActivity;
+import com.jalterix.share.activity.load.CircleLoadActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.activity.merchants.MerchantsMoreActivity;
 import com.jalterix.share.activity.merchants.ShopDetailActivity;
@@ -76,7 +77,10 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 		adapter.setList(listData);
 		refreshListview.setOnItemClickListener(this);
 		refreshListview.setOnRefreshListener(this);
-
+		// Show the circle guide once if it has not been seen yet
+		if (!TextUtil.isValidate(SharePreHelper.getIns().getShrepreValue("circleload_layout", null))) {
+			startActivity(CircleLoadActivity.class);
+		}
 	}
 
 	private void initPop() {
