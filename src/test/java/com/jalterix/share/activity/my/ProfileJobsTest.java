@@ -114,6 +114,9 @@ public class ProfileJobsTest {
         loggedIn("13800000104");
         File cache = new File(ImageLoaderUtils.ROOTPATH + File.separator + "image");
         cache.mkdirs();
+        for (File cached : cache.listFiles()) {
+            cached.delete();
+        }
         try (FileOutputStream out = new FileOutputStream(new File(cache, "cached"))) {
             out.write(new byte[2048]);
         }
