@@ -59,8 +59,10 @@ public final class StubServer {
         fail("no reply in time; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits for a toast with this text; toasts seen so far are then forgotten. */
     public static void waitForToast(final String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     /** Registers through RegistActivity as a person would, reading the code from the server. */
