@@ -82,6 +82,7 @@ public class ApiServer {
     public final ShopApi shop = new ShopApi(this);
     public final PublishApi publish = new PublishApi(this);
     public final CircleApi circle = new CircleApi(this);
+    public final ReviewApi review = new ReviewApi(this);
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -93,6 +94,7 @@ public class ApiServer {
         publish.register();
         new MerchantsApi(this).register();
         circle.register();
+        review.register();
     }
 
     public static void main(String[] args) throws IOException {

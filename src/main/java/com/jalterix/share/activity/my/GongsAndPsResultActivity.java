@@ -13,6 +13,9 @@ import com.jalterix.share.SysApplication;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.bean.DaichuliBean;
 import com.jalterix.share.net.HttpManger;
+import com.jalterix.share.utils.DateUtis;
+import com.jalterix.share.utils.GlideUtils;
+import com.jalterix.share.utils.TextUtil;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -43,6 +46,12 @@ public class GongsAndPsResultActivity extends BaseActivity {
 		content = (TextView) findViewById(R.id.content);
 		imagepic = (ImageView) findViewById(R.id.imagepic);
 		if (mDaichuliBean!=null) {
+			title.setText(TextUtil.isValidate(mDaichuliBean.productName)?mDaichuliBean.productName:"");
+			contentnum.setText(TextUtil.isValidate(mDaichuliBean.createTime)?DateUtis.getFormatTime(DateUtis.getTimeC(mDaichuliBean.createTime)):"");
+			content.setText(TextUtil.isValidate(mDaichuliBean.message)?mDaichuliBean.message:"");
+			if (TextUtil.isValidate(mDaichuliBean.images)) {
+				GlideUtils.disPlayimageOther(this, mDaichuliBean.images.get(0), imagepic);
+			}
 			//请求接口修改提醒状态
 			markNotification(mDaichuliBean.id);
 		}

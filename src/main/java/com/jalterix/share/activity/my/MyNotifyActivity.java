@@ -93,7 +93,7 @@ public class MyNotifyActivity extends BaseActivity {
 					untrintent.putExtra("notify_type", "1");
 				    startActivity(untrintent);
 				}else if(1==position){
-					startActivity(UntreatedActivity.class);
+					startActivity(NotificationActivity.class);
 				}
 			}
 		});
