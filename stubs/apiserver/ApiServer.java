@@ -94,6 +94,7 @@ public class ApiServer {
         publish.register();
         new MerchantsApi(this).register();
         circle.register();
+        new FriendsApi(this).register();
         review.register();
     }
 

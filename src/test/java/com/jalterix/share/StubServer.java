@@ -95,6 +95,8 @@ public final class StubServer {
     /** A new user, registered and logged in through the app's screens, on a device with storage. */
     public static void loggedIn(String phone) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // A minute has passed since this device last asked for a code.
+        com.jalterix.share.utils.SharePreHelper.getIns().saveShrepreValue("mtcurtime", "0");
         signUp(phone, "secret" + phone.substring(7));
         LogingActivity login = logIn(phone, "secret" + phone.substring(7));
         idleUntil(login::isFinishing);

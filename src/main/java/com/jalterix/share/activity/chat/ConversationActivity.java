@@ -20,12 +20,16 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.activity.circlefriend.SuoFangActivity;
+import com.jalterix.share.activity.friends.TaCommentActivity;
+import com.jalterix.share.activity.friends.TaFriendlianActivity;
+import com.jalterix.share.activity.friends.TaShareActivity;
 import com.jalterix.share.activity.friends.TongbupinglvActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.bean.FriendsinfoBean;
 import com.jalterix.share.bean.MyFragmentBean;
+import com.jalterix.share.net.Apiconfig;
 import com.jalterix.share.net.HttpManger;
 import com.jalterix.share.net.JsonParser;
 import com.jalterix.share.utils.DateUtis;
@@ -67,6 +71,7 @@ public class ConversationActivity extends BaseActivity implements
 	private MyFragmentBean myFragmentBean;
 
 	private String hename;
+	private String heId;// 聊天对象的用户id
 	private List<Message> ablist = new ArrayList<Message>();
 
 	/**
@@ -223,7 +228,25 @@ public class ConversationActivity extends BaseActivity implements
 		if (anum == 0) {
 			++anum;
 			getInfo(mTargetId);
+			getMysetting();
 		}
+	}
+
+	// 我的设置：是否同步聊天记录
+	private void getMysetting() {
+		HttpManger.getIns().get(Apiconfig.GETUSER + MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				try {
+					if (response.getInt("reCode") == 201) {
+						myFragmentBean = JsonParser.deserializeByJson(response.getString("data"), MyFragmentBean.class);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private void getInfo(final String targetId) {
@@ -250,6 +273,7 @@ public class ConversationActivity extends BaseActivity implements
 											.isValidate(mFriendsinfoBean.nickname) ? mFriendsinfoBean.nickname : "聊天会话");
 									hename = TextUtil
 											.isValidate(mFriendsinfoBean.nickname) ? mFriendsinfoBean.nickname : "聊天会话";
+									heId = mFriendsinfoBean.friendId;
 									if (TextUtil.isValidate(mTargetId)) {
 										ablist = RongIMClient
 												.getInstance()
@@ -316,21 +340,18 @@ public class ConversationActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ac_menu_right:
+			ActionSheetDialog sheet = new ActionSheetDialog(this)
+					.builder().setCancelable(true)
+					.setCanceledOnTouchOutside(true);
 			if (myFragmentBean != null && myFragmentBean.synchro.equals("true")) {
-				new ActionSheetDialog(this)
-						.builder().setCancelable(true)
-						.setCanceledOnTouchOutside(true)
-						.addSheetItem("同步聊天记录到朋友圈",
-								ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
-						.addSheetItem("清除聊天记录", ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
-						.show();
-			} else {
-				new ActionSheetDialog(this)
-						.builder().setCancelable(true)
-						.setCanceledOnTouchOutside(true)
-						.addSheetItem("清除聊天记录", ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
-						.show();
+				sheet.addSheetItem("同步聊天记录到朋友圈",
+						ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1);
 			}
+			sheet.addSheetItem("清除聊天记录", ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
+					.addSheetItem("TA的分享", ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
+					.addSheetItem("TA的评论", ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
+					.addSheetItem("TA的朋友链", ActionSheetDialog.SheetItemColor.Blue, sheetItemListener1)
+					.show();
 			break;
 		default:
 			break;
@@ -344,6 +365,12 @@ public class ConversationActivity extends BaseActivity implements
 				startActivity(new Intent(getApplicationContext(),
 						TongbupinglvActivity.class).putExtra("hename", hename)
 						.putExtra("ablist", mTargetId));
+			} else if (name.equals("TA的分享")) {
+				startActivity(new Intent(getApplicationContext(), TaShareActivity.class).putExtra("userId", heId));
+			} else if (name.equals("TA的评论")) {
+				startActivity(new Intent(getApplicationContext(), TaCommentActivity.class).putExtra("userId", heId));
+			} else if (name.equals("TA的朋友链")) {
+				startActivity(new Intent(getApplicationContext(), TaFriendlianActivity.class).putExtra("userId", heId));
 			} else if (name.equals("清除聊天记录")) {
 				if (RongIM.getInstance() == null
 						|| RongIM.getInstance().getRongIMClient() == null) {

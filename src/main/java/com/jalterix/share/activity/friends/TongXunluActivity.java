@@ -22,6 +22,7 @@ import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
 import com.jalterix.share.activity.chat.ConversationActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
+import com.jalterix.share.activity.load.FriendLoadActivity;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.bean.FriendlistBean;
@@ -29,6 +30,7 @@ import com.jalterix.share.bean.FriendsinfoBean;
 import com.jalterix.share.net.HttpManger;
 import com.jalterix.share.net.JsonParser;
 import com.jalterix.share.utils.GlideUtils;
+import com.jalterix.share.utils.SharePreHelper;
 import com.jalterix.share.utils.T;
 import com.jalterix.share.utils.TextUtil;
 import com.jalterix.share.utils.ViewHolder;
@@ -139,7 +141,7 @@ public class TongXunluActivity extends BaseActivity implements AdapterView.OnIte
                     }
                 }
                 if (position != -1) {
-                    refreshListview.getRefreshableView().setSelection(position);
+                    refreshListview.getRefreshableView().setSelection(position + refreshListview.getRefreshableView().getHeaderViewsCount());
                 }
 
             }
@@ -158,6 +160,10 @@ public class TongXunluActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void initializeData() {
         getFriendslist(1, 1000, 201, 1);
+        // Show the friends guide once if it has not been seen yet
+        if (!TextUtil.isValidate(SharePreHelper.getIns().getShrepreValue("friendload_layout", null))) {
+            startActivity(FriendLoadActivity.class);
+        }
     }
 
     @Override

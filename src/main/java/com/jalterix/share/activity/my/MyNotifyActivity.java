@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
+import com.jalterix.share.activity.friends.TongXunluActivity;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.utils.Util;
@@ -106,14 +107,17 @@ public class MyNotifyActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.ac_menu_right_btn) {
+			startActivity(TongXunluActivity.class);
+		}
 	}
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.my_notify, true);
 		SysApplication.getInstance().addActivity(this);
-		displayRighttxt(false);
+		displayRighttxt(true);
+		setActionRightbuton("通讯录");
         setActionTitle("我的消息");
 	}
 }

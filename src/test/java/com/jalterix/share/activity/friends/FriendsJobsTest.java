@@ -1,0 +1,244 @@
+package com.jalterix.share.activity.friends;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalterix.share.MyApplication;
+import com.jalterix.share.R;
+import com.jalterix.share.activity.chat.ConversationActivity;
+import com.jalterix.share.activity.circlefriend.ShraretoCirclefriendActivity;
+import com.jalterix.share.activity.load.FriendLoadActivity;
+import com.jalterix.share.activity.my.MyNotifyActivity;
+import com.jalterix.share.activity.my.UntreatedActivity;
+import com.jalterix.share.activity.my.UntreatedDetailsActivity;
+import com.jalterix.share.widget.photochoice.bean.PhotoUpImageItem;
+import com.jalterix.share.widget.sort.SideBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import apiserver.ApiServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import static com.jalterix.share.StubServer.call;
+import static com.jalterix.share.StubServer.clickSheetItem;
+import static com.jalterix.share.StubServer.idleUntil;
+import static com.jalterix.share.StubServer.loggedIn;
+import static com.jalterix.share.StubServer.open;
+import static com.jalterix.share.StubServer.rowView;
+import static com.jalterix.share.StubServer.rows;
+import static com.jalterix.share.StubServer.started;
+import static com.jalterix.share.StubServer.text;
+import static com.jalterix.share.StubServer.type;
+import static com.jalterix.share.StubServer.userOnServer;
+import static com.jalterix.share.StubServer.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = com.jalterix.share.StubServer.get();
+    }
+
+    private static String tokenOf(String phone) throws Exception {
+        return call("verify/login", "username=" + phone + "&password=x").getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** The logged-in user and another, registered with the server, are friends. */
+    private static JsonObject friendOnServer(String phone, String nickname) throws Exception {
+        JsonObject other = userOnServer(phone);
+        other.addProperty("nickname", nickname);
+        call("friends/apply/" + tokenOf(phone), "friendId=" + MyApplication.getUser_2().getUserId());
+        String task = server.listOf(server.user(MyApplication.getUser_2().getPhone()), "tasks").get(0).get("id").getAsString();
+        call("friends/agree/" + MyApplication.getUser_2().getToken(), "handle=true&id=" + task);
+        return other;
+    }
+
+    private static ConversationActivity chatWith(JsonObject other) {
+        Uri uri = Uri.parse("rong://com.jalterix.share/conversation/private?targetId=AppUser"
+                + other.get("userId").getAsString() + "&title=" + Uri.encode("聊天标题"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        idleUntil(() -> text(chat, R.id.ac_menu_title).equals(other.get("nickname").getAsString()));
+        return chat;
+    }
+
+    private static void say(JsonObject other, String text, long minutesAgo) {
+        Message message = Message.obtain("AppUser" + other.get("userId").getAsString(),
+                Conversation.ConversationType.PRIVATE, TextMessage.obtain(text));
+        message.setSentTime(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(minutesAgo));
+        RongIMClient.receive(Conversation.ConversationType.PRIVATE, "AppUser" + other.get("userId").getAsString(), message);
+    }
+
+    @Test
+    public void addFriendByPhone() throws Exception {
+        JsonObject other = userOnServer("13900000901");
+        loggedIn("13800000901");
+        InviteFriendsActivity invite = Robolectric.setupActivity(InviteFriendsActivity.class);
+        type(invite, R.id.phone, "13900000999");
+        invite.findViewById(R.id.searchfriend).performClick();
+        waitForToast("该用户不存在");
+        type(invite, R.id.phone, "13900000901");
+        invite.findViewById(R.id.searchfriend).performClick();
+        idleUntil(() -> invite.findViewById(R.id.friendlin).getVisibility() == View.VISIBLE);
+        assertEquals("13900000901", text(invite, R.id.nickname));
+        invite.findViewById(R.id.addfriend).performClick();
+        waitForToast("好友申请已发送");
+        assertEquals("friendRequest", server.listOf(other, "tasks").get(0)
+                .getAsJsonObject("pendingType").get("key").getAsString());
+    }
+
+    @Test
+    public void acceptRequestAndSeeEachOther() throws Exception {
+        JsonObject other = userOnServer("13900000902");
+        loggedIn("13800000902");
+        call("friends/apply/" + tokenOf("13900000902"), "friendId=" + MyApplication.getUser_2().getUserId());
+        UntreatedActivity pending = Robolectric.setupActivity(UntreatedActivity.class);
+        idleUntil(() -> rows(pending, R.id.refreshlist) == 1);
+        rowView(pending, R.id.refreshlist, 0).findViewById(R.id.countlin).performClick();
+        UntreatedDetailsActivity detail = open(UntreatedDetailsActivity.class);
+        assertEquals("交友申请", text(detail, R.id.deteils_title));
+        detail.findViewById(R.id.agree).performClick();
+        waitForToast("添加好友成功！");
+        TongXunluActivity contacts = Robolectric.setupActivity(TongXunluActivity.class);
+        idleUntil(() -> rows(contacts, R.id.refreshlist) == 1);
+        assertEquals("13900000902", ((TextView) rowView(contacts, R.id.refreshlist, 0).findViewById(R.id.no_username)).getText().toString());
+        assertEquals(MyApplication.getUser_2().getUserId(), call("friends/myFriends/" + tokenOf("13900000902"), "")
+                .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("friendId").getAsString());
+    }
+
+    @Test
+    public void contactsSortedByInitialWithLetterBar() throws Exception {
+        loggedIn("13800000903");
+        MyNotifyActivity messages = Robolectric.setupActivity(MyNotifyActivity.class);
+        for (String[] friend : new String[][]{{"13900000931", "张三"}, {"13900000932", "阿明"}, {"13900000933", "李四"}}) {
+            friendOnServer(friend[0], friend[1]);
+        }
+        messages.findViewById(R.id.ac_menu_right_btn).performClick();
+        TongXunluActivity contacts = open(TongXunluActivity.class);
+        open(FriendLoadActivity.class);
+        idleUntil(() -> rows(contacts, R.id.refreshlist) == 3);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((TextView) rowView(contacts, R.id.refreshlist, i).findViewById(R.id.no_username)).getText().toString();
+        }
+        assertEquals("阿明 李四 张三", String.join(" ", names));
+        SideBar bar = contacts.findViewById(R.id.sidrbar);
+        bar.layout(0, 0, 40, 540);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 540 * 25.5f / 27, 0));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) contacts.findViewById(R.id.refreshlist)).getRefreshableView();
+        assertEquals("张三", ((com.jalterix.share.widget.sort.SortModel) list.getAdapter()
+                .getItem(list.getSelectedItemPosition())).getName());
+    }
+
+    @Test
+    public void openChatFromContacts() throws Exception {
+        loggedIn("13800000904");
+        JsonObject friend = friendOnServer("13900000904", "王五");
+        say(friend, "你好", 1);
+        TongXunluActivity contacts = Robolectric.setupActivity(TongXunluActivity.class);
+        idleUntil(() -> rows(contacts, R.id.refreshlist) == 1);
+        com.jalterix.share.StubServer.clickRow(contacts, R.id.refreshlist, 0);
+        idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getData() != null;
+        });
+        Intent rong = started();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, rong).setup().get();
+        idleUntil(() -> text(chat, R.id.ac_menu_title).equals("王五"));
+        ListView messages = chat.findViewById(android.R.id.list);
+        assertEquals("你好", messages.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void clearChatHistory() throws Exception {
+        loggedIn("13800000905");
+        JsonObject friend = friendOnServer("13900000905", "赵六");
+        say(friend, "在吗", 2);
+        ConversationActivity chat = chatWith(friend);
+        chat.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("清除聊天记录");
+        assertEquals("聊天记录已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE,
+                "AppUser" + friend.get("userId").getAsString(), 10).size());
+    }
+
+    @Test
+    public void exportChatWindowToCirclePost() throws Exception {
+        loggedIn("13800000906");
+        JsonObject friend = friendOnServer("13900000906", "孙七");
+        say(friend, "一小时前说的话", 50);
+        ConversationActivity chat = chatWith(friend);
+        java.lang.reflect.Field settings = ConversationActivity.class.getDeclaredField("myFragmentBean");
+        settings.setAccessible(true);
+        idleUntil(() -> {
+            try {
+                return settings.get(chat) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        chat.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("同步聊天记录到朋友圈");
+        TongbupinglvActivity export = open(TongbupinglvActivity.class);
+        export.findViewById(R.id.on_thirtymin).performClick();
+        assertEquals("暂无该时间段聊天记录！", ShadowToast.getTextOfLatestToast());
+        export.findViewById(R.id.on_onehour).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent post = started(ShraretoCirclefriendActivity.class);
+        ArrayList<PhotoUpImageItem> shots = (ArrayList<PhotoUpImageItem>) post.getSerializableExtra("selectIma");
+        assertTrue(shots.size() >= 1);
+        assertTrue(new java.io.File(shots.get(0).getImagePath()).length() > 0);
+        ShraretoCirclefriendActivity compose = Robolectric.buildActivity(ShraretoCirclefriendActivity.class, post).setup().get();
+        type(compose, R.id.sendcontent, "和孙七的聊天记录");
+        compose.findViewById(R.id.ac_menu_right_btn).performClick();
+        com.jalterix.share.StubServer.answer("是");
+        waitForToast("发布成功！");
+        assertEquals(shots.size(), server.listOf(server.user("13800000906"), "posts").get(0).getAsJsonArray("imgs").size());
+    }
+
+    @Test
+    public void friendsSharesRatingsAndFriendsFromChatMenu() throws Exception {
+        loggedIn("13800000907");
+        JsonObject friend = friendOnServer("13900000907", "周八");
+        friendOnServer("13900000908", "吴九");
+        call("friends/apply/" + tokenOf("13900000908"), "friendId=" + friend.get("userId").getAsString());
+        call("friends/agree/" + tokenOf("13900000907"), "handle=true&id="
+                + server.listOf(friend, "tasks").get(0).get("id").getAsString());
+        call("friendsCircle/addByBase/" + tokenOf("13900000907"), "content=" + java.net.URLEncoder.encode("周八的分享内容", "UTF-8"));
+        ConversationActivity chat = chatWith(friend);
+        chat.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("TA的分享");
+        TaShareActivity shares = open(TaShareActivity.class);
+        idleUntil(() -> rows(shares, R.id.refreshlist) == 1);
+        chat.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("TA的评论");
+        TaCommentActivity ratings = open(TaCommentActivity.class);
+        assertEquals(friend.get("userId").getAsString(), ratings.getIntent().getStringExtra("userId"));
+        chat.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("TA的朋友链");
+        TaFriendlianActivity friends = open(TaFriendlianActivity.class);
+        idleUntil(() -> rows(friends, R.id.refreshlist) == 2);
+    }
+}
