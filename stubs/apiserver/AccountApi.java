@@ -38,6 +38,8 @@ final class AccountApi {
             if (user == null || !user.get("credential").getAsString().equals(req.get("password"))) {
                 throw new ApiServer.Refusal(300, "账号或密码错误");
             }
+            // One session per user: a new login makes the user's older tokens unknown.
+            s.usersByToken.values().removeIf(u -> u == user);
             String token = UUID.randomUUID().toString().replace("-", "");
             s.usersByToken.put(token, user);
             JsonObject data = new JsonObject();
