@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Baidu location SDK (a location service; not served here). The device's location comes from a setting, the JVM property baidu.location =
- * "latitude,longitude,city"; without it there is no fix and listeners hear nothing. A fix is
- * delivered once per start, on the main thread.
+ * Stand-in for the Baidu location SDK (a location service; not served here). The device's location
+ * comes from a setting, the JVM property baidu.location = "latitude,longitude,city"; without it
+ * there is no fix and listeners hear nothing. A fix is delivered once per start, on the main
+ * thread.
  */
 package com.baidu.location;
 

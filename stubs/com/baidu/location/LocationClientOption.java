@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK (a location service; not served here): the options of a location request; this stand-in reads none of them.
+ * Stand-in for the Baidu location SDK (a location service; not served here): the options of a
+ * location request; this stand-in reads none of them.
  */
 package com.baidu.location;
 

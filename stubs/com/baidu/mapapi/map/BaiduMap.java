@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK (maps; not served here): the map's state (centre, zoom, overlays, my location) and its click listener.
+ * Stand-in for the Baidu map SDK (maps; not served here): the map's state (centre, zoom, overlays,
+ * my location) and its click listener.
  */
 package com.baidu.mapapi.map;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK (maps; not served here): a marker's image, by its drawable resource.
+ * Stand-in for the Baidu map SDK (maps; not served here): a marker's image, by its drawable
+ * resource.
  */
 package com.baidu.mapapi.map;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK (maps; not served here): a plain View that draws no map. A tap on it gives the map the point under the finger,
- * worked out from the map's centre and zoom.
+ * Stand-in for the Baidu map SDK (maps; not served here): a plain View that draws no map. A tap on
+ * it gives the map the point under the finger, worked out from the map's centre and zoom.
  */
 package com.baidu.mapapi.map;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK (maps; not served here): a point, latitude and longitude in degrees.
+ * Stand-in for the Baidu map SDK (maps; not served here): a point, latitude and longitude in
+ * degrees.
  */
 package com.baidu.mapapi.model;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu geocoding SDK (a map service; not served here): the result of a forward geocode (the app asks for none).
+ * Stand-in for the Baidu geocoding SDK (a map service; not served here): the result of a forward
+ * geocode (the app asks for none).
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Baidu geocoding SDK (a map service; not served here): the reverse geocoder describes the point it is given by its coordinates (there is no
- * address data here) and answers on the main thread, as the real one does after its request.
+ * Stand-in for the Baidu geocoding SDK (a map service; not served here): the reverse geocoder
+ * describes the point it is given by its coordinates (there is no address data here) and answers on
+ * the main thread, as the real one does after its request.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu geocoding SDK (a map service; not served here): a point and its description.
+ * Stand-in for the Baidu geocoding SDK (a map service; not served here): a point and its
+ * description.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.activity.my.AboutHeiyoActivity;

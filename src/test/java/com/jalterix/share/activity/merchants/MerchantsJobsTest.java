@@ -1,7 +1,6 @@
 package com.jalterix.share.activity.merchants;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.activity.HomeActivity;
 import com.jalterix.share.activity.chat.ConversationActivity;
@@ -36,7 +34,6 @@ import static com.jalterix.share.StubServer.deliver;
 import static com.jalterix.share.StubServer.idleUntil;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.open;
-import static com.jalterix.share.StubServer.rowView;
 import static com.jalterix.share.StubServer.rows;
 import static com.jalterix.share.StubServer.shopOf;
 import static com.jalterix.share.StubServer.shopOfMine;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -95,6 +94,22 @@ public class PublishJobsTest {
         return new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
     }
 
+    /** Adds a product with `count` album photos through CreatShopActivity, from the products screen. */
+    private static void publishWithAlbum(ActivityController<MystoreShopActivity> products, String name,
+                                         String introduction, int count) {
+        products.get().findViewById(R.id.creatwenzhang).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(products.get()).getNextStartedActivityForResult();
+        ActivityController<CreatShopActivity> create = Robolectric.buildActivity(CreatShopActivity.class, request.intent).setup();
+        tapCell(create.get(), R.id.shoppicgridview, 0, R.id.edit_pic);
+        clickSheetItem("从相册中选择");
+        create.pause().newIntent(pickFromAlbum(count)).resume();
+        type(create.get(), R.id.shopname, name);
+        type(create.get(), R.id.shopdescript, introduction);
+        create.get().findViewById(R.id.ac_menu_right_btn).performClick();
+        waitForToast("上传成功！");
+        deliver(products.get(), request, create.get());
+    }
+
     @Test
     public void addProductWithAlbumAndCameraPhotos() throws Exception {
         loggedIn("13800000401");
@@ -130,16 +145,7 @@ public class PublishJobsTest {
         String shopId = shopOfMine("帽店·一店", 31.1, 121.1);
         DeviceMedia.photos("q1.jpg", "q2.jpg", "q3.jpg");
         ActivityController<MystoreShopActivity> products = start(MystoreShopActivity.class, shopId);
-        products.get().findViewById(R.id.creatwenzhang).performClick();
-        ActivityController<CreatShopActivity> create = Robolectric.buildActivity(CreatShopActivity.class,
-                started(CreatShopActivity.class)).setup();
-        tapCell(create.get(), R.id.shoppicgridview, 0, R.id.edit_pic);
-        clickSheetItem("从相册中选择");
-        create.pause().newIntent(pickFromAlbum(2)).resume();
-        type(create.get(), R.id.shopname, "草帽");
-        type(create.get(), R.id.shopdescript, "夏天戴的草帽，透气遮阳");
-        create.get().findViewById(R.id.ac_menu_right_btn).performClick();
-        waitForToast("上传成功！");
+        publishWithAlbum(products, "草帽", "夏天戴的草帽，透气遮阳", 2);
         JsonArray before = mine(shopId, "products").get(0).getAsJsonArray("images");
 
         products.get().findViewById(R.id.editwenzhang).performClick();
@@ -188,17 +194,7 @@ public class PublishJobsTest {
         String shopId = shopOfMine("灯店·一店", 31.3, 121.3);
         DeviceMedia.photos("r1.jpg", "r2.jpg");
         ActivityController<MystoreShopActivity> products = start(MystoreShopActivity.class, shopId);
-        products.get().findViewById(R.id.creatwenzhang).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(products.get()).getNextStartedActivityForResult();
-        ActivityController<CreatShopActivity> create = Robolectric.buildActivity(CreatShopActivity.class, request.intent).setup();
-        tapCell(create.get(), R.id.shoppicgridview, 0, R.id.edit_pic);
-        clickSheetItem("从相册中选择");
-        create.pause().newIntent(pickFromAlbum(2)).resume();
-        type(create.get(), R.id.shopname, "台灯");
-        type(create.get(), R.id.shopdescript, "护眼台灯，三档调光，可以充电");
-        create.get().findViewById(R.id.ac_menu_right_btn).performClick();
-        waitForToast("上传成功！");
-        deliver(products.get(), request, create.get());
+        publishWithAlbum(products, "台灯", "护眼台灯，三档调光，可以充电", 2);
         idleUntil(() -> rows(products.get(), R.id.refreshlist) == 1);
         rowView(products.get(), R.id.refreshlist, 0).findViewById(R.id.lindetail).performClick();
         ShopDetailActivity detail = open(ShopDetailActivity.class);

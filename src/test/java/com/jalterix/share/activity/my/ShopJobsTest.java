@@ -19,7 +19,6 @@ import apiserver.ApiServer;
 
 import static com.jalterix.share.StubServer.answer;
 import static com.jalterix.share.StubServer.call;
-import static com.jalterix.share.StubServer.clickRow;
 import static com.jalterix.share.StubServer.clickSheetItem;
 import static com.jalterix.share.StubServer.deliver;
 import static com.jalterix.share.StubServer.galleryPick;
