@@ -192,14 +192,19 @@ public class ApiServer {
         return code;
     }
 
-    /** The user who owns a shop. */
-    JsonObject ownerOf(JsonObject shop) {
+    /** The user with this id, or a refusal. */
+    JsonObject userById(String userId) throws Refusal {
         for (JsonObject user : usersByPhone.values()) {
-            if (user.get("userId").getAsString().equals(shop.get("userId").getAsString())) {
+            if (user.get("userId").getAsString().equals(userId)) {
                 return user;
             }
         }
-        throw new IllegalStateException("shop without owner");
+        throw new Refusal(300, "用户不存在");
+    }
+
+    /** The user who owns a shop. */
+    JsonObject ownerOf(JsonObject shop) throws Refusal {
+        return userById(shop.get("userId").getAsString());
     }
 
     /** What the server keeps of a user, by phone. */

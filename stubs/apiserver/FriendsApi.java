@@ -18,15 +18,6 @@ final class FriendsApi {
         this.s = s;
     }
 
-    private JsonObject byId(String userId) throws ApiServer.Refusal {
-        for (JsonObject user : s.usersByPhone.values()) {
-            if (user.get("userId").getAsString().equals(userId)) {
-                return user;
-            }
-        }
-        throw new ApiServer.Refusal(300, "用户不存在");
-    }
-
     private List<String> friendsOf(JsonObject user) {
         List<String> ids = new ArrayList<String>();
         for (JsonObject friend : s.listOf(user, "friends")) {
@@ -67,7 +58,7 @@ final class FriendsApi {
         });
         s.route("friends/apply", req -> {
             JsonObject me = s.userOf(req.arg);
-            JsonObject other = byId(req.get("friendId"));
+            JsonObject other = s.userById(req.get("friendId"));
             if (other == me) {
                 throw new ApiServer.Refusal(300, "不能添加自己为好友");
             }
@@ -92,7 +83,7 @@ final class FriendsApi {
             }
             task.addProperty("pended", "true");
             if ("true".equals(req.get("handle"))) {
-                JsonObject other = byId(task.get("fromUserId").getAsString());
+                JsonObject other = s.userById(task.get("fromUserId").getAsString());
                 befriend(me, other, s);
                 befriend(other, me, s);
             }
@@ -102,21 +93,21 @@ final class FriendsApi {
             JsonObject me = s.userOf(req.arg);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String id : friendsOf(me)) {
-                rows.add(row(me, byId(id)));
+                rows.add(row(me, s.userById(id)));
             }
             return ApiServer.page(rows, req);
         });
         s.route("friends/list", req -> {
             JsonObject me = s.userOf(req.arg);
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (String id : friendsOf(byId(req.get("taId")))) {
-                rows.add(row(me, byId(id)));
+            for (String id : friendsOf(s.userById(req.get("taId")))) {
+                rows.add(row(me, s.userById(id)));
             }
             return ApiServer.page(rows, req);
         });
         s.route("friends/getFriendsComment", req -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject post : s.listOf(byId(req.arg), "posts")) {
+            for (JsonObject post : s.listOf(s.userById(req.arg), "posts")) {
                 if (post.has("commentType")) {
                     JsonObject row = new JsonObject();
                     for (String key : new String[]{"id", "imgs", "shopName", "productName", "commentType"}) {

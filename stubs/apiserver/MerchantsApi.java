@@ -174,17 +174,13 @@ final class MerchantsApi {
             return ApiServer.page(rows, req);
         });
         s.route("friends/getFriendsDetail", req -> {
-            for (JsonObject user : s.usersByPhone.values()) {
-                if (user.get("userId").getAsString().equals(req.arg)) {
-                    JsonObject data = new JsonObject();
-                    data.add("friendId", user.get("userId"));
-                    for (String key : new String[]{"nickname", "headPortrait", "phone", "openReview", "openFriends", "openShare"}) {
-                        data.add(key, user.get(key));
-                    }
-                    return data;
-                }
+            JsonObject user = s.userById(req.arg);
+            JsonObject data = new JsonObject();
+            data.add("friendId", user.get("userId"));
+            for (String key : new String[]{"nickname", "headPortrait", "phone", "openReview", "openFriends", "openShare"}) {
+                data.add(key, user.get(key));
             }
-            throw new ApiServer.Refusal(300, "用户不存在");
+            return data;
         });
     }
 }
