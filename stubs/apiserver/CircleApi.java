@@ -7,12 +7,12 @@
 package apiserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public final class CircleApi {
     private static final String[] LEVELS = {"nice", "normal", "justSo"};
@@ -43,10 +43,8 @@ public final class CircleApi {
         post.add("type", keyValue(type, typeName));
         post.addProperty("anonymous", "false".equals(req.get("anonymous")) ? "true" : "false");
         JsonArray imgs = new JsonArray();
-        for (Map.Entry<String, byte[]> file : req.files.entrySet()) {
-            if (file.getKey().startsWith("imgs")) {
-                imgs.add(s.storeFile(file.getValue(), ".jpg"));
-            }
+        for (String url : s.publish.photos(req)) {
+            imgs.add(url);
         }
         post.add("imgs", imgs);
         post.addProperty("modifyNum", "0");
@@ -75,6 +73,31 @@ public final class CircleApi {
         post.add("introduction", shop.get("introduction"));
     }
 
+    private JsonElement shareShop(ApiServer.Req req, String shopId) throws ApiServer.Refusal {
+        JsonObject user = s.userOf(req.arg);
+        JsonObject shop = s.shop.shop(shopId);
+        JsonObject post = post(user, req, "shareShop", "分享店铺");
+        onShop(post, shop);
+        beShared(user, shop, post);
+        reward(user, shop, "分享店铺");
+        return new JsonPrimitive("分享成功");
+    }
+
+    /** The shop owner's record of a share, newest first; an anonymous sharer stays unnamed. */
+    private void beShared(JsonObject user, JsonObject shop, JsonObject post) {
+        JsonObject share = new JsonObject();
+        share.add("id", post.get("id"));
+        share.add("productId", post.get("productId"));
+        share.add("productName", post.has("productName") ? post.get("productName") : shop.get("name"));
+        share.add("time", post.get("circleDate"));
+        if (!"true".equals(post.get("anonymous").getAsString())) {
+            share.add("shareUser", user.get("nickname"));
+        }
+        share.add("anonymous", post.get("anonymous"));
+        share.addProperty("newData", "true");
+        s.listOf(shop, "shares").add(0, share);
+    }
+
     JsonObject findPost(String id) throws ApiServer.Refusal {
         for (JsonObject user : s.usersByPhone.values()) {
             for (JsonObject post : s.listOf(user, "posts")) {
@@ -91,14 +114,11 @@ public final class CircleApi {
             post(s.userOf(req.arg), req, "base", "分享");
             return new JsonPrimitive("发布成功");
         });
-        s.route("friendsCircle/addByShop", req -> {
-            JsonObject user = s.userOf(req.arg);
-            JsonObject shop = s.shop.shop(req.get("shopId"));
-            onShop(post(user, req, "shareShop", "分享店铺"), shop);
-            reward(user, shop, "分享店铺");
-            return new JsonPrimitive("分享成功");
-        });
+        s.route("friendsCircle/addByShop", req -> shareShop(req, req.get("shopId")));
         s.route("friendsCircle/addByPro", req -> {
+            if (s.shop.shops.containsKey(req.get("productId"))) {
+                return shareShop(req, req.get("productId"));
+            }
             JsonObject user = s.userOf(req.arg);
             JsonObject product = s.publish.find("products", req.get("productId"));
             JsonObject shop = s.shop.shop(product.get("shopId").getAsString());
@@ -106,15 +126,7 @@ public final class CircleApi {
             onShop(post, shop);
             post.add("productId", product.get("id"));
             post.add("productName", product.get("name"));
-            JsonObject share = new JsonObject();
-            share.add("id", post.get("id"));
-            share.add("productId", product.get("id"));
-            share.add("productName", product.get("name"));
-            share.add("time", post.get("circleDate"));
-            share.add("shareUser", user.get("nickname"));
-            share.add("anonymous", post.get("anonymous"));
-            share.addProperty("newData", "true");
-            s.listOf(shop, "shares").add(0, share);
+            beShared(user, shop, post);
             reward(user, shop, "分享商品");
             return new JsonPrimitive("分享成功");
         });
@@ -178,6 +190,7 @@ public final class CircleApi {
             comment.add("imgs", post.get("imgs"));
             comment.add("commType", post.get("commentType"));
             comments.add(0, comment);
+            s.review.notice(s.ownerOf(shop), "proComment", "商品评价", user.get("nickname").getAsString() + "评价了" + post.get("productName").getAsString());
             return new JsonPrimitive("评价成功");
         });
         s.route("user/beShared", req -> {

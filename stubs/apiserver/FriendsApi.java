@@ -65,6 +65,11 @@ final class FriendsApi {
             if (friendsOf(me).contains(other.get("userId").getAsString())) {
                 throw new ApiServer.Refusal(300, "你们已经是好友了");
             }
+            for (JsonObject t : s.listOf(other, "tasks")) {
+                if (me.get("userId").equals(t.get("fromUserId")) && "false".equals(t.get("pended").getAsString())) {
+                    throw new ApiServer.Refusal(300, "已发送过好友申请，请等待对方处理");
+                }
+            }
             JsonObject task = s.review.task(other, "friendRequest", "交友申请",
                     me.get("nickname").getAsString() + "请求添加您为好友");
             task.add("fromUserId", me.get("userId"));
@@ -82,7 +87,7 @@ final class FriendsApi {
                 throw new ApiServer.Refusal(300, "没有这条好友申请");
             }
             task.addProperty("pended", "true");
-            if ("true".equals(req.get("handle"))) {
+            if ("true".equals(req.get("handle")) && !friendsOf(me).contains(task.get("fromUserId").getAsString())) {
                 JsonObject other = s.userById(task.get("fromUserId").getAsString());
                 befriend(me, other, s);
                 befriend(other, me, s);

@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 public final class PublishApi {
     /** Photos a product may have for free; each one more costs IMG_GOLD gold. */
@@ -24,7 +25,8 @@ public final class PublishApi {
     static final int IMG_GOLD = 10;
     private static final String[] ACTIVITY_TYPES = {"促销", "新品", "互动", "案例"};
     private final ApiServer s;
-    private int nextId = 1;
+    /** Ids of what shops publish, and of the shops themselves: one sequence, so an id names one thing. */
+    int nextId = 1;
 
     PublishApi(ApiServer s) {
         this.s = s;
@@ -64,21 +66,26 @@ public final class PublishApi {
         throw new ApiServer.Refusal(300, "内容不存在");
     }
 
-    /** The uploaded photos imgs0, imgs1 ... in order, kept and turned into URLs. */
-    private List<String> photos(ApiServer.Req req) {
-        List<String> urls = new ArrayList<String>();
+    /** The uploaded photos imgs0, imgs1 ... in the order of their index, kept and turned into URLs. */
+    List<String> photos(ApiServer.Req req) {
+        Map<Integer, byte[]> byIndex = new TreeMap<Integer, byte[]>();
         for (Map.Entry<String, byte[]> file : req.files.entrySet()) {
             if (file.getKey().startsWith("imgs")) {
-                urls.add(s.storeFile(file.getValue(), ".jpg"));
+                byIndex.put(Integer.valueOf(file.getKey().substring(4)), file.getValue());
             }
+        }
+        List<String> urls = new ArrayList<String>();
+        for (byte[] photo : byIndex.values()) {
+            urls.add(s.storeFile(photo, ".jpg"));
         }
         return urls;
     }
 
-    private static long day(String date, boolean end) throws ApiServer.Refusal {
+    /** The first or the last moment of a day, as the app reads times: "yyyy-MM-dd HH:mm:ss". */
+    private static String day(String date, boolean end) throws ApiServer.Refusal {
         try {
             long start = new SimpleDateFormat("yyyy/M/d", Locale.CHINA).parse(date).getTime();
-            return end ? start + 24 * 3600 * 1000L - 1 : start;
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(end ? start + 24 * 3600 * 1000L - 1 : start);
         } catch (ParseException e) {
             throw new ApiServer.Refusal(300, "日期格式不正确");
         }
@@ -146,14 +153,15 @@ public final class PublishApi {
             return new JsonPrimitive("删除成功");
         });
         s.route("shopActivity/getActivityType", req -> {
-            JsonArray types = new JsonArray();
+            List<JsonObject> types = new ArrayList<JsonObject>();
             for (int i = 0; i < ACTIVITY_TYPES.length; i++) {
                 JsonObject type = new JsonObject();
                 type.addProperty("id", String.valueOf(i + 1));
                 type.addProperty("name", ACTIVITY_TYPES[i]);
                 types.add(type);
             }
-            return types;
+            // The app reads the reply's data as the list itself: the page's rows alone.
+            return ApiServer.page(types, req).get("data");
         });
         s.route("shopActivity/saveShopActivity", req -> {
             JsonObject shop = s.shop.shop(req.get("appShopId"));
@@ -169,8 +177,8 @@ public final class PublishApi {
             activity.add("shopId", shop.get("id"));
             activity.addProperty("name", req.get("name"));
             activity.addProperty("content", req.get("content"));
-            activity.addProperty("startTime", String.valueOf(day(req.get("startTime"), false)));
-            activity.addProperty("endTime", String.valueOf(day(req.get("endTime"), true)));
+            activity.addProperty("startTime", day(req.get("startTime"), false));
+            activity.addProperty("endTime", day(req.get("endTime"), true));
             activity.add("shopActivityType", type);
             JsonArray images = new JsonArray();
             for (String url : photos(req)) {

@@ -27,7 +27,6 @@ public final class ShopApi {
     private final ApiServer s;
     /** Shops by id. */
     public final Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
-    private int nextId = 1;
 
     ShopApi(ApiServer s) {
         this.s = s;
@@ -100,7 +99,7 @@ public final class ShopApi {
                 throw new ApiServer.Refusal(300, "您已经有店铺了");
             }
             JsonObject shop = new JsonObject();
-            String id = String.valueOf(nextId++);
+            String id = String.valueOf(s.publish.nextId++);
             shop.addProperty("id", id);
             shop.add("userId", user.get("userId"));
             setType(shop, req.get("shopType.id"));

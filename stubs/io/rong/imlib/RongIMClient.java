@@ -19,6 +19,7 @@ public class RongIMClient {
     private static final RongIMClient instance = new RongIMClient();
     private static final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
     private static final Map<String, Integer> unread = new HashMap<String, Integer>();
+    private static final List<Runnable> watchers = new ArrayList<Runnable>();
 
     public static RongIMClient getInstance() {
         return instance;
@@ -26,6 +27,21 @@ public class RongIMClient {
 
     private static String key(Conversation.ConversationType type, String targetId) {
         return type.name() + "/" + targetId;
+    }
+
+    /** An open conversation screen hears of each change to the store (on = false: no longer). */
+    public static void watch(Runnable watcher, boolean on) {
+        if (on) {
+            watchers.add(watcher);
+        } else {
+            watchers.remove(watcher);
+        }
+    }
+
+    private static void changed() {
+        for (Runnable watcher : new ArrayList<Runnable>(watchers)) {
+            watcher.run();
+        }
     }
 
     /** For tests only: a message of that conversation arrives, and is unread. */
@@ -48,6 +64,7 @@ public class RongIMClient {
             Integer count = unread.get(key);
             unread.put(key, count == null ? 1 : count + 1);
         }
+        changed();
     }
 
     /** 会话的最后 count 条消息，按时间从早到晚 */
@@ -79,6 +96,7 @@ public class RongIMClient {
             messages.remove(key(type, targetId));
             unread.remove(key(type, targetId));
         }
+        changed();
         callback.onSuccess(true);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for RongCloud IMKit's conversation fragment (instant-messaging cloud; not served here):
  * it lists the messages the in-memory store holds for the conversation its screen was opened on
- * (the rong:// URI's targetId), oldest first, one line each.
+ * (the rong:// URI's targetId), oldest first, one line each, and follows the store as it changes.
  */
 package io.rong.imkit.fragment;
 
@@ -24,9 +24,32 @@ import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
 public class ConversationFragment extends Fragment {
+    private ArrayAdapter<String> adapter;
+    private final Runnable refresh = new Runnable() {
+        @Override
+        public void run() {
+            adapter.clear();
+            adapter.addAll(lines());
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView list = new ListView(getActivity());
+        list.setId(android.R.id.list);
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, lines());
+        list.setAdapter(adapter);
+        RongIMClient.watch(refresh, true);
+        return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        RongIMClient.watch(refresh, false);
+        super.onDestroyView();
+    }
+
+    private List<String> lines() {
         String targetId = getActivity().getIntent().getData().getQueryParameter("targetId");
         List<String> lines = new ArrayList<String>();
         for (Message message : RongIMClient.getInstance().getLatestMessages(
@@ -39,9 +62,6 @@ public class ConversationFragment extends Fragment {
                 lines.add("[语音] " + ((VoiceMessage) message.getContent()).getDuration() + "\"");
             }
         }
-        ListView list = new ListView(getActivity());
-        list.setId(android.R.id.list);
-        list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, lines));
-        return list;
+        return lines;
     }
 }

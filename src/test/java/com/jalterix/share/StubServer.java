@@ -59,6 +59,20 @@ public final class StubServer {
         fail("no reply in time; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Idles until the app's HTTP client has no request left in progress and its replies are handled. */
+    public static void idleUntilAnswered() {
+        try {
+            java.lang.reflect.Field field = com.jalterix.share.net.HttpManger.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                    ((com.loopj.android.http.AsyncHttpClient) field.get(null)).getThreadPool();
+            idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for a toast with this text; toasts seen so far are then forgotten. */
     public static void waitForToast(final String text) {
         idleUntil(() -> ShadowToast.showedToast(text));

@@ -41,13 +41,14 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initializeData() {
-        // 定位一次，存给商家列表和城市选择使用
+        // 定位一次，存给商家列表和城市选择使用，商家列表随之刷新
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 MyApplication.setLocation(location);
                 mLocationClient.stop();
+                getSupportFragmentManager().beginTransaction().detach(tabs[0]).attach(tabs[0]).commit();
             }
         });
         mLocationClient.start();

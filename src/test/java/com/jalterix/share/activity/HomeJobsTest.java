@@ -59,8 +59,11 @@ public class HomeJobsTest {
         System.setProperty("baidu.location", "22.543100,114.057900,深圳市");
     }
 
+    /** A tab's view; the merchants tab (the one with the list) is made again when the location arrives. */
     private static View tab(HomeActivity home, int index) {
-        return ((ViewGroup) home.findViewById(R.id.home_content)).getChildAt(index);
+        ViewGroup content = home.findViewById(R.id.home_content);
+        boolean firstIsMerchants = content.getChildAt(0).findViewById(R.id.refreshlist) != null;
+        return content.getChildAt(firstIsMerchants == (index == 0) ? 0 : 1);
     }
 
     private static String tabText(HomeActivity home, int index, int id) {
@@ -69,20 +72,24 @@ public class HomeJobsTest {
 
     @Test
     public void afterLoginBothTabsShowMyData() throws Exception {
+        shopOf("13900001100", "深圳远郊·一店", 1, 22.7, 114.3);
         shopOf("13900001101", "深圳茶楼·一店", 1, 22.5432, 114.0580);
         signUp("13800001101", "secret1101");
         JsonObject me = server.user("13800001101");
         me.addProperty("nickname", "小明");
         server.wallet.moveGold(me, 120, "活动奖励", "注册奖励", "");
         server.review.notice(me, "system", "系统通知", "欢迎使用");
+        // A fresh start of the app: no location has been found yet.
+        com.jalterix.share.MyApplication.setLocation(null);
         LogingActivity login = logIn("13800001101", "secret1101");
         idleUntil(login::isFinishing);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup().get();
+        com.jalterix.share.StubServer.idleUntilAnswered();
         ListView merchants = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tab(home, 0)
                 .findViewById(R.id.refreshlist)).getRefreshableView();
-        idleUntil(() -> merchants.getAdapter().getCount() > 2);
-        assertEquals("深圳茶楼·一店", ((TextView) merchants.getAdapter().getView(1, null, merchants)
-                .findViewById(R.id.user_name)).getText().toString());
+        assertEquals("深圳", tabText(home, 0, R.id.address));
+        idleUntil(() -> merchants.getAdapter().getCount() > 3 && "深圳茶楼·一店".equals(((TextView) merchants.getAdapter()
+                .getView(1, null, merchants).findViewById(R.id.user_name)).getText().toString()));
         home.findViewById(R.id.tab_my).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(tab(home, 1).isShown());

@@ -234,10 +234,10 @@ public class TongbupinglvActivity extends BaseActivity{
 	 * view's own drawing cache, not a separate copy.
 	 */
 	public static Bitmap convertViewToBitmap(View view){  
-	    // Both specs are UNSPECIFIED, so the view is measured at its full content size rather than
-	    // clipped to the screen. copyView is inflated without a parent and is not added to any
-	    // window here, so this measure and layout is what gives it a size at all.
-	    view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
+	    // As wide as the screen and as tall as its full content, rather than clipped to the screen.
+	    // copyView is inflated without a parent and is not added to any window here, so this
+	    // measure and layout is what gives it a size at all.
+	    view.measure(MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels, MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 	    view.buildDrawingCache();  
 	    Bitmap bitmap =view.getDrawingCache();  

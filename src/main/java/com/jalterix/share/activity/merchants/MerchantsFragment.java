@@ -175,6 +175,7 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 	}
 	@Override
 	protected void freshData() {
+		pageIndex = 1;
 		getAllSort();
 		getMerchantsList(latlng, seaMcontent, shopTypeId, pageIndex, pageSize, 201,1);
 	}
@@ -204,6 +205,9 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (!android.text.TextUtils.equals(latlon, latlng)) {
+					return;//定位到了或换了城市，已按新位置重新请求，旧位置的结果不再显示
+				}
 				try {
 					int reCode = response.getInt("reCode");
 					switch (reCode) {
@@ -227,7 +231,7 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 									T.showShort(getActivity(), "到底啦！");
 								}
 							}
-							pageIndex = pageIndex + 1;
+							pageIndex = mpage + 1;
 							adapter.setList(listData);
 						}
 						break;

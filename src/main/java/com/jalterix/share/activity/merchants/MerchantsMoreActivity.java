@@ -120,7 +120,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
                             .putExtra("mapaddress", mStoreDetailBean.address).putExtra("lat", mStoreDetailBean.latitude).putExtra("lng", mStoreDetailBean.longitude));
                 }
             } else if (itemName.equals("晒单/拍照")) {
-                startActivity(SunorderActivity.class);
+                startActivity(new Intent(getApplicationContext(), SunorderActivity.class).putExtra("shopid", storeId));
             } else if (itemName.equals("扫描店铺二维码")) {
                 com.jalterix.share.utils.T.showShort(MerchantsMoreActivity.this, "扫描店铺二维码");
             }

@@ -63,6 +63,12 @@ public class WenzhangDetailActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		if (intent.hasExtra("detail_all")) {// 已打开时又点开另一篇，读新的并加载
+			mStoreWenzhangBean = (StoreWenzhangBean) intent.getSerializableExtra("wzdetailbean");
+			activityType = intent.getStringExtra("detail_all");
+			tipsid = intent.getStringExtra("tipsid");
+			initializeData();
+		}
 	}
 
 	@Override

@@ -249,10 +249,10 @@ public class AddStoreActivity  extends BaseActivity{
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				try {
-					String data = response.getString("data");
-					JSONObject jo = new JSONObject(data);
-					String shopid = jo.getString("id");
 					if ("201".equals(response.getString("reCode"))) {
+						String data = response.getString("data");
+						JSONObject jo = new JSONObject(data);
+						String shopid = jo.getString("id");
 						T.showShort(AddStoreActivity.this, "添加成功!");
 						Intent intent = new Intent();
 						intent.putExtra("data", "upui");

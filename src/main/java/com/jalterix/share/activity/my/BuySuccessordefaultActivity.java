@@ -20,10 +20,10 @@ public class BuySuccessordefaultActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		 isSuccess = getIntent().getStringExtra("merchants_tips_succesordefault");
 		setContentLayout(R.layout.success_or_default_layout, true);
 		SysApplication.getInstance().addActivity(this);
 		displayRighttxt(false);
-		 isSuccess = getIntent().getStringExtra("merchants_tips_succesordefault");
 		 findViewById(R.id.ac_menu_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -269,9 +269,45 @@ public class CircleJobsTest {
         userOnServer("13900000708");
         String token = call("verify/login", "username=13900000708&password=x").getAsJsonObject("data").get("token").getAsString();
         call("friendsCircle/addByPro/" + token, "content=&productId=" + productId);
+        call("friendsCircle/addByPro/" + token, "content=&anonymous=false&productId=" + productId);
         BeshareRecodeActivity record = Robolectric.setupActivity(BeshareRecodeActivity.class);
-        idleUntil(() -> rows(record, R.id.refreshlist) == 1);
-        View row = rowView(record, R.id.refreshlist, 0);
-        assertEquals("手工皂", ((android.widget.TextView) row.findViewById(R.id.storename)).getText().toString());
+        idleUntil(() -> rows(record, R.id.refreshlist) == 2);
+        View anonymous = rowView(record, R.id.refreshlist, 0);
+        View named = rowView(record, R.id.refreshlist, 1);
+        assertEquals("手工皂", ((android.widget.TextView) named.findViewById(R.id.storename)).getText().toString());
+        assertEquals("13900000708", ((android.widget.TextView) named.findViewById(R.id.username)).getText().toString());
+        assertEquals("", ((android.widget.TextView) anonymous.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void checkInAndReceiptFromMerchantHome() throws Exception {
+        String[] shop = shopWithProduct("13900000709", "打卡面馆·一店", 30.9, 120.9);
+        loggedIn("13800000709");
+        MerchantsMoreActivity more = Robolectric.buildActivity(MerchantsMoreActivity.class,
+                new Intent().putExtra("storeid", shop[0])).setup().get();
+        idleUntil(() -> more.findViewById(R.id.counview).getVisibility() == View.GONE);
+        more.findViewById(R.id.merchants_menu).performClick();
+        clickSheetItem("我在店铺");
+        SunorderSharetocircleActivity checkIn = open(SunorderSharetocircleActivity.class);
+        type(checkIn, R.id.sendcontent, "我在这家面馆吃面");
+        checkIn.findViewById(R.id.ac_menu_right_btn).performClick();
+        answer("是");
+        idleUntil(() -> postsOf("13800000709").size() == 1);
+
+        more.findViewById(R.id.merchants_menu).performClick();
+        clickSheetItem("晒单/拍照");
+        SunorderActivity receipt = open(SunorderActivity.class);
+        receipt.findViewById(R.id.ac_menu_right_btn).performClick();
+        shadowOf(receipt).receiveResult(started(), Activity.RESULT_OK, com.jalterix.share.StubServer.galleryPick("noodle.png"));
+        SunorderSharetocircleActivity share = open(SunorderSharetocircleActivity.class);
+        type(share, R.id.sendcontent, "晒一下面馆的小票");
+        share.findViewById(R.id.ac_menu_right_btn).performClick();
+        answer("是");
+        idleUntil(() -> postsOf("13800000709").size() == 2);
+        for (JsonObject post : postsOf("13800000709")) {
+            assertEquals(shop[0], post.get("shopId").getAsString());
+        }
+        assertEquals(10, server.listOf(server.user("13800000709"), "integral").get(0).get("integraNum").getAsInt());
+        assertEquals(2, server.listOf(server.shop.shops.get(shop[0]), "shares").size());
     }
 }

@@ -107,6 +107,9 @@ public class FriendsJobsTest {
         waitForToast("好友申请已发送");
         assertEquals("friendRequest", server.listOf(other, "tasks").get(0)
                 .getAsJsonObject("pendingType").get("key").getAsString());
+        invite.findViewById(R.id.addfriend).performClick();
+        waitForToast("已发送过好友申请，请等待对方处理");
+        assertEquals(1, server.listOf(other, "tasks").size());
     }
 
     @Test
@@ -114,6 +117,8 @@ public class FriendsJobsTest {
         JsonObject other = userOnServer("13900000902");
         loggedIn("13800000902");
         call("friends/apply/" + tokenOf("13900000902"), "friendId=" + MyApplication.getUser_2().getUserId());
+        // Each asked the other: accepting both makes one friendship.
+        call("friends/apply/" + MyApplication.getUser_2().getToken(), "friendId=" + other.get("userId").getAsString());
         UntreatedActivity pending = Robolectric.setupActivity(UntreatedActivity.class);
         idleUntil(() -> rows(pending, R.id.refreshlist) == 1);
         rowView(pending, R.id.refreshlist, 0).findViewById(R.id.countlin).performClick();
@@ -121,6 +126,7 @@ public class FriendsJobsTest {
         assertEquals("交友申请", text(detail, R.id.deteils_title));
         detail.findViewById(R.id.agree).performClick();
         waitForToast("添加好友成功！");
+        call("friends/agree/" + tokenOf("13900000902"), "handle=true&id=" + server.listOf(other, "tasks").get(0).get("id").getAsString());
         TongXunluActivity contacts = Robolectric.setupActivity(TongXunluActivity.class);
         idleUntil(() -> rows(contacts, R.id.refreshlist) == 1);
         assertEquals("13900000902", ((TextView) rowView(contacts, R.id.refreshlist, 0).findViewById(R.id.no_username)).getText().toString());
@@ -177,9 +183,14 @@ public class FriendsJobsTest {
         JsonObject friend = friendOnServer("13900000905", "赵六");
         say(friend, "在吗", 2);
         ConversationActivity chat = chatWith(friend);
+        // The menu icon keeps to the right edge, clear of the back button.
+        assertTrue(chat.findViewById(R.id.ac_menu_right).getLeft() >= chat.findViewById(R.id.ac_menu_left).getRight());
+        ListView messages = chat.findViewById(android.R.id.list);
+        assertEquals(1, messages.getAdapter().getCount());
         chat.findViewById(R.id.ac_menu_right).performClick();
         clickSheetItem("清除聊天记录");
         assertEquals("聊天记录已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, messages.getAdapter().getCount());
         assertEquals(0, RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE,
                 "AppUser" + friend.get("userId").getAsString(), 10).size());
     }
@@ -189,6 +200,7 @@ public class FriendsJobsTest {
         loggedIn("13800000906");
         JsonObject friend = friendOnServer("13900000906", "孙七");
         say(friend, "一小时前说的话", 50);
+        say(friend, "接着又说了一句", 45);
         ConversationActivity chat = chatWith(friend);
         java.lang.reflect.Field settings = ConversationActivity.class.getDeclaredField("myFragmentBean");
         settings.setAccessible(true);
@@ -210,6 +222,12 @@ public class FriendsJobsTest {
         ArrayList<PhotoUpImageItem> shots = (ArrayList<PhotoUpImageItem>) post.getSerializableExtra("selectIma");
         assertTrue(shots.size() >= 1);
         assertTrue(new java.io.File(shots.get(0).getImagePath()).length() > 0);
+        // The picture is as wide as the screen and holds every message of the window.
+        java.lang.reflect.Field copy = TongbupinglvActivity.class.getDeclaredField("copycontent");
+        copy.setAccessible(true);
+        ListView copied = (ListView) copy.get(export);
+        assertEquals(export.getResources().getDisplayMetrics().widthPixels, copied.getWidth());
+        assertEquals(2, copied.getChildCount());
         ShraretoCirclefriendActivity compose = Robolectric.buildActivity(ShraretoCirclefriendActivity.class, post).setup().get();
         type(compose, R.id.sendcontent, "和孙七的聊天记录");
         compose.findViewById(R.id.ac_menu_right_btn).performClick();

@@ -55,16 +55,17 @@ public class MerchantsJobsTest {
         System.setProperty("baidu.location", "30.274084,120.155070,杭州市");
     }
 
-    /** The main screen after login, with the merchants tab loaded. */
+    /** The main screen after login, with the merchants tab loaded (again, once the location has arrived). */
     private static HomeActivity home() {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.jalterix.share.StubServer.idleUntilAnswered();
         return home;
     }
 
-    /** The merchants tab, the first of the main screen's tabs. */
+    /** The merchants tab (the one with the list; it is made again when the location arrives). */
     private static View merchants(HomeActivity home) {
-        return ((android.view.ViewGroup) home.findViewById(R.id.home_content)).getChildAt(0);
+        android.view.ViewGroup content = home.findViewById(R.id.home_content);
+        return content.getChildAt(content.getChildAt(0).findViewById(R.id.refreshlist) != null ? 0 : 1);
     }
 
     private static int merchantRows(HomeActivity home) {
@@ -97,6 +98,8 @@ public class MerchantsJobsTest {
         }
         shopOf("13900000199", "近店·一店", 1, 30.274084, 120.155070);
         loggedIn("13800000501");
+        // A fresh start of the app: no location has been found yet.
+        com.jalterix.share.MyApplication.setLocation(null);
         HomeActivity home = home();
         assertEquals("杭州", ((TextView) merchants(home).findViewById(R.id.address)).getText().toString());
         idleUntil(() -> merchantRows(home) == 10);

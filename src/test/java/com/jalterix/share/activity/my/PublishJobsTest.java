@@ -136,7 +136,17 @@ public class PublishJobsTest {
         idleUntil(() -> rows(products.get(), R.id.refreshlist) == 1);
         JsonObject product = mine(shopId, "products").get(0);
         assertEquals("帆布鞋", product.get("name").getAsString());
-        assertEquals(3, product.getAsJsonArray("images").size());
+        JsonArray images = product.getAsJsonArray("images");
+        assertEquals(3, images.size());
+        // In the order they were added: the two album photos (alike), then the camera's.
+        assertTrue(java.util.Arrays.equals(photo(images, 0), photo(images, 1)));
+        assertTrue(!java.util.Arrays.equals(photo(images, 0), photo(images, 2)));
+    }
+
+    private static byte[] photo(JsonArray images, int index) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(images.get(index).getAsJsonObject().get("url").getAsString()).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -236,6 +246,9 @@ public class PublishJobsTest {
         create.get().findViewById(R.id.huodongtype).performClick();
         HuodongTypeActivity types = open(HuodongTypeActivity.class);
         idleUntil(() -> rows(types, R.id.refreshlist) == 4);
+        types.onPullUpToRefresh(null);
+        waitForToast("到底啦！");
+        assertEquals(4, rows(types, R.id.refreshlist));
         rowView(types, R.id.refreshlist, 2).findViewById(R.id.typename).performClick();
         deliver(create.get(), types);
         assertEquals("互动", text(create.get(), R.id.hdtype));
@@ -262,10 +275,9 @@ public class PublishJobsTest {
         assertEquals("暑期钢琴课", activity.get("name").getAsString());
         assertEquals("互动", activity.getAsJsonObject("shopActivityType").get("name").getAsString());
         assertEquals(2, activity.getAsJsonArray("images").size());
-        java.util.Calendar start = java.util.Calendar.getInstance();
-        start.setTimeInMillis(activity.get("startTime").getAsLong());
-        assertEquals(today.get(java.util.Calendar.YEAR) + 1, start.get(java.util.Calendar.YEAR));
-        assertEquals(10, start.get(java.util.Calendar.DAY_OF_MONTH));
+        String start = activity.get("startTime").getAsString();
+        assertTrue(start, start.matches((today.get(java.util.Calendar.YEAR) + 1) + "-\\d\\d-10 00:00:00"));
+        assertTrue(activity.get("endTime").getAsString().endsWith("-20 23:59:59"));
     }
 
     @Test
@@ -279,9 +291,12 @@ public class PublishJobsTest {
         }
         ActivityController<StoreHuodongActivity> activities = start(StoreHuodongActivity.class, shopId);
         idleUntil(() -> rows(activities.get(), R.id.refreshlist) == 2);
+        assertEquals(year + "-05-01-" + year + "-05-09", ((android.widget.TextView) rowView(activities.get(),
+                R.id.refreshlist, 0).findViewById(R.id.hdtime)).getText().toString());
         rowView(activities.get(), R.id.refreshlist, 0).findViewById(R.id.lindetail).performClick();
         HuodongDetailActivity detail = open(HuodongDetailActivity.class);
         idleUntil(() -> text(detail, R.id.hdname).equals("展览"));
+        assertEquals("活动时间：" + year + "-05-01 00:00:00-" + year + "-05-09 23:59:59", text(detail, R.id.hdtime));
         rowView(activities.get(), R.id.refreshlist, 1).findViewById(R.id.lindetail).performLongClick();
         answer("是");
         waitForToast("删除成功!");

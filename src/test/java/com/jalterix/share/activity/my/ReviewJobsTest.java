@@ -106,7 +106,11 @@ public class ReviewJobsTest {
         rated(shopId, "草莓蛋糕", "13900000601", "nice");
         rated(shopId, "芒果布丁", "13900000602", "normal");
         String bad = rated(shopId, "抹茶卷", "13900000603", "justSo");
-        StorecommentActivity comments = Robolectric.setupActivity(StorecommentActivity.class);
+        NotificationActivity notices = Robolectric.setupActivity(NotificationActivity.class);
+        idleUntil(() -> rows(notices, R.id.refreshlist) == 3);
+        assertTrue(rowText(notices, 0, R.id.untreated_content).contains("抹茶卷"));
+        rowView(notices, R.id.refreshlist, 0).findViewById(R.id.countlin).performClick();
+        StorecommentActivity comments = open(StorecommentActivity.class);
         idleUntil(() -> rows(comments, R.id.refreshlist) == 3);
         assertEquals("抹茶卷", rowText(comments, 0, R.id.shopname));
         assertEquals("差评！", rowText(comments, 0, R.id.commentcontent));
@@ -232,10 +236,10 @@ public class ReviewJobsTest {
         vote("13900000633", tokenOf("13900000633"), true);
         vote("13900000634", tokenOf("13900000634"), false);
         server.review.notice(owner, "system", "系统通知", "喜哟分享新版本已上线");
-        assertEquals(2, unread(token).get("N").getAsInt());
+        assertEquals(3, unread(token).get("N").getAsInt());
 
         NotificationActivity notices = Robolectric.setupActivity(NotificationActivity.class);
-        idleUntil(() -> rows(notices, R.id.refreshlist) == 2);
+        idleUntil(() -> rows(notices, R.id.refreshlist) == 3);
         rowView(notices, R.id.refreshlist, 0).findViewById(R.id.countlin).performClick();
         NotificationdetailActivity detail = open(NotificationdetailActivity.class);
         assertEquals("喜哟分享新版本已上线", text(detail, R.id.deteils_content));
@@ -245,7 +249,7 @@ public class ReviewJobsTest {
         assertEquals("烤肠", text(result, R.id.title));
         assertTrue(text(result, R.id.content).contains("2人赞成，1人反对，申请成立"));
         idleUntil(() -> server.listOf(owner, "notices").get(1).get("readed").getAsString().equals("true"));
-        assertEquals(0, unread(token).get("N").getAsInt());
+        assertEquals(1, unread(token).get("N").getAsInt());
     }
 
     @Test

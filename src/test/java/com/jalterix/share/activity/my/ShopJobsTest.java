@@ -131,6 +131,9 @@ public class ShopJobsTest {
         MystoreActivity mine = open(MystoreActivity.class);
         assertEquals(Integer.parseInt(shop.get("id").getAsString()), mine.getIntent().getIntExtra("shopId", 0));
         idleUntil(() -> text(mine, R.id.user_desc1).equals("花香\n西湖店"));
+        // Sent again, the form is refused by the server, and the screen says why.
+        add.findViewById(R.id.ac_menu_right_btn).performClick();
+        waitForToast("您已经有店铺了");
     }
 
     @Test

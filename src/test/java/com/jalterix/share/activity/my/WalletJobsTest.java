@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.activity.circlefriend.SuoFangActivity;
 import com.jalterix.share.activity.merchants.WenzhangDetailActivity;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
 import static com.jalterix.share.StubServer.answer;
+import static com.jalterix.share.StubServer.call;
 import static com.jalterix.share.StubServer.clickRow;
 import static com.jalterix.share.StubServer.open;
 import static com.jalterix.share.StubServer.started;
@@ -122,7 +125,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void buyTipWithAndWithoutEnoughGold() {
+    public void buyTipWithAndWithoutEnoughGold() throws Exception {
         loggedIn("13800000205");
         String tip = server.wallet.addTip("会员营销", "老客户八折。", 40);
         ActivityController<WenzhangDetailActivity> detail = Robolectric.buildActivity(WenzhangDetailActivity.class,
@@ -147,6 +150,20 @@ public class WalletJobsTest {
         Intent back = started(WenzhangDetailActivity.class);
         detail.pause().newIntent(back).resume();
         idleUntil(() -> text(detail.get(), R.id.content).equals("老客户八折。"));
+
+        // Buying it again is refused by the server: the failure page shows.
+        MerchantsBuyorPayActivity again = Robolectric.buildActivity(MerchantsBuyorPayActivity.class, buy.getIntent()).setup().get();
+        idleUntil(() -> text(again, R.id.user_yue).equals("60"));
+        again.findViewById(R.id.user_buy).performClick();
+        answer("是");
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("购买失败", text(open(BuySuccessordefaultActivity.class), R.id.ac_menu_title));
+
+        // Another tip opened from a list while this screen is still open: it shows that tip.
+        String other = server.wallet.addTip("店面陈列", "新品放门口。", 20);
+        call("shopTips/buyTips/" + MyApplication.getUser_2().getToken(), "tipsId=" + other);
+        detail.pause().newIntent(new Intent().putExtra("tipsid", other).putExtra("detail_all", "detail_tips")).resume();
+        idleUntil(() -> text(detail.get(), R.id.content).equals("新品放门口。"));
     }
 
     @Test
