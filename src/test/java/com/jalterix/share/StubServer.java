@@ -39,6 +39,8 @@ public final class StubServer {
             server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            // The device's external storage, where the app writes the pictures it makes.
+            new java.io.File("/sdcard").mkdirs();
         }
         return server;
     }

@@ -1,6 +1,9 @@
 package com.jalterix.share.activity.friends;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +200,7 @@ public class FriendsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportChatWindowToCirclePost() throws Exception {
         loggedIn("13800000906");
         JsonObject friend = friendOnServer("13900000906", "孙七");
@@ -222,6 +227,13 @@ public class FriendsJobsTest {
         ArrayList<PhotoUpImageItem> shots = (ArrayList<PhotoUpImageItem>) post.getSerializableExtra("selectIma");
         assertTrue(shots.size() >= 1);
         assertTrue(new java.io.File(shots.get(0).getImagePath()).length() > 0);
+        // The red title row shows the friend's name: white text pixels near its middle.
+        Bitmap shot = BitmapFactory.decodeFile(shots.get(0).getImagePath());
+        int row = (int) (48 * export.getResources().getDisplayMetrics().density), lit = 0;
+        for (int y = 0; y < row; y++)
+            for (int x = shot.getWidth() / 3; x < shot.getWidth() * 2 / 3; x++)
+                if (Color.green(shot.getPixel(x, y)) > 200) lit++;
+        assertTrue(lit > 0);
         // The picture is as wide as the screen and holds every message of the window.
         java.lang.reflect.Field copy = TongbupinglvActivity.class.getDeclaredField("copycontent");
         copy.setAccessible(true);
