@@ -4,11 +4,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Holds only the nested FriendsGroup wrapper, which carries data plus page, perPage, totalRows and
- * totalPage as text.
+ * One friend of a friends page; the nested FriendsGroup wrapper carries data plus page, perPage,
+ * totalRows and totalPage as text.
  */
 public class FriendsBean implements Serializable {
 	private static final long serialVersionUID = 6477063669786916564L;
+	public String commFriendDesc;
+	public String friendId;
+	public String isFriend;
+	public String photoUrl;
+	public String nickname;
 	/*
 	   {
     "data": [

@@ -142,8 +142,7 @@ public class ConversationActivity extends BaseActivity implements
 					leftlin.setVisibility(View.GONE);
 					rightlin.setVisibility(View.VISIBLE);
 					GlideUtils.disPlayimageAvder(ConversationActivity.this,
-							messageContent.getUserInfo().getPortraitUri()
-									.toString(), rightusericon);
+							messageContent.getUserInfo().getPortraitUri(), rightusericon);
 
 					righttime.setText(DateUtis.getDisplayXTime(DateUtis
 							.getDateTimeFormat(message.getSentTime())));
@@ -169,13 +168,17 @@ public class ConversationActivity extends BaseActivity implements
 						rightvoice.setVisibility(View.VISIBLE);
 						rightvoicevalue.setVisibility(View.VISIBLE);
 						rightvoicevalue.setText(voicemessage.getDuration()+ "″");
+					} else {
+						rightcontent.setVisibility(View.GONE);
+						rightimage.setVisibility(View.GONE);
+						rightvoice.setVisibility(View.GONE);
+						rightvoicevalue.setVisibility(View.GONE);
 					}
 				} else {
 					leftlin.setVisibility(View.VISIBLE);
 					rightlin.setVisibility(View.GONE);
 					GlideUtils.disPlayimageAvder(ConversationActivity.this,
-							messageContent.getUserInfo().getPortraitUri()
-									.toString(), leftusericon);
+							messageContent.getUserInfo().getPortraitUri(), leftusericon);
 
 					lefttime.setText(DateUtis.getDisplayXTime(DateUtis
 							.getDateTimeFormat(message.getSentTime())));
@@ -201,8 +204,16 @@ public class ConversationActivity extends BaseActivity implements
 						leftvoice.setVisibility(View.VISIBLE);
 						leftvoicevalue.setVisibility(View.VISIBLE);
 						leftvoicevalue.setText(voicemessage.getDuration()+ "″");
+					} else {
+						leftcontent.setVisibility(View.GONE);
+						leftimage.setVisibility(View.GONE);
+						leftvoice.setVisibility(View.GONE);
+						leftvoicevalue.setVisibility(View.GONE);
 					}
 				}
+			} else {
+				leftlin.setVisibility(View.GONE);
+				rightlin.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -283,17 +294,17 @@ public class ConversationActivity extends BaseActivity implements
 														Integer.MAX_VALUE);
 										initCopyView();
 									}
-								} else if (reCode == 302) {
-									JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {
-												public void gotResult(int code, String alias, Set<String> tags) {
-												}
-											});
-									T.showShort(getApplicationContext(), "登录失效，请重新登录！");
-									startActivity(new Intent(getApplicationContext(), LogingActivity.class)
-													.putExtra("isfinish", "ok"));
 								} else if (reCode != 310) {
 									T.showShort(getApplicationContext(), "获取消息失败");
 								}
+							} else if (reCode == 302) {
+								JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {
+											public void gotResult(int code, String alias, Set<String> tags) {
+											}
+										});
+								T.showShort(getApplicationContext(), "登录失效，请重新登录！");
+								startActivity(new Intent(getApplicationContext(), LogingActivity.class)
+												.putExtra("isfinish", "ok"));
 							} else if (reCode != 310) {
 								T.showShort(getApplicationContext(), response.getString("codeTxt"));
 							}

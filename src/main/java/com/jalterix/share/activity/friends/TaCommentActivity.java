@@ -134,8 +134,8 @@ public class TaCommentActivity extends BaseActivity implements AdapterView.OnIte
                                 HecommentBean.HecommentGroup mHecommentGroup= JsonParser.deserializeByJson(response.getString("data"), HecommentBean.HecommentGroup.class);
                                 if (mHecommentGroup!=null) {
                                     if (freshType==201) {
-                                        listData = mHecommentGroup.data;
-                                    } else {
+                                        listData = mHecommentGroup.data!=null?mHecommentGroup.data:new ArrayList<HecommentBean>();
+                                    } else if (mHecommentGroup.data!=null) {
                                         listData.addAll(mHecommentGroup.data);
                                     }
                                     pageIndex++;

@@ -120,8 +120,8 @@ public class TaFriendlianActivity extends BaseActivity implements AdapterView.On
                                 FriendlianBean.FriendlianGroup mFriendlianGroup= JsonParser.deserializeByJson(response.getString("data"), FriendlianBean.FriendlianGroup.class);
                                 if (mFriendlianGroup!=null) {
                                     if (refreshType == 201) {
-                                        listData = mFriendlianGroup.data;
-                                    } else {
+                                        listData = mFriendlianGroup.data != null ? mFriendlianGroup.data : new ArrayList<FriendlianBean>();
+                                    } else if (mFriendlianGroup.data != null) {
                                         listData.addAll(mFriendlianGroup.data);
                                     }
                                     pageIndex++;

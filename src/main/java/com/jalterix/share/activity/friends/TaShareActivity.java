@@ -156,6 +156,13 @@ public class TaShareActivity extends BaseActivity implements AdapterView.OnItemC
 				collectiontxt.setText(TextUtil.isValidate(bean.justSoNum) ? bean.justSoNum : "0");
 				text1.setText(TextUtil.isValidate(bean.content) ? bean.content : "");
 				text2.setText(TextUtil.isValidate(bean.content) ? bean.content : "");
+				boolean zankai = TextUtil.isValidate(bean.iszankai) && bean.iszankai.equals("true");
+				text1.setVisibility(zankai ? View.GONE : View.VISIBLE);
+				text2.setVisibility(zankai ? View.VISIBLE : View.GONE);
+				btn_hidden.setVisibility(zankai ? View.VISIBLE : View.GONE);
+				if (zankai) {
+					btn_showmore.setVisibility(View.GONE);
+				}
 				neirong.setVisibility(TextUtil.isValidate(bean.content) ? View.VISIBLE : View.GONE);
 				piclist.setOnTouchListener(new View.OnTouchListener() {
 					@Override
@@ -249,8 +256,8 @@ public class TaShareActivity extends BaseActivity implements AdapterView.OnItemC
 								if (mCircleGroupBean != null) {
 									SharePreHelper.getIns().saveShrepreValue("otherData", mCircleGroupBean.otherData);
 									if (refreshType == 201) {
-										listData = mCircleGroupBean.data;
-									} else {
+										listData = mCircleGroupBean.data != null ? mCircleGroupBean.data : new ArrayList<CirclrfriendBean>();
+									} else if (mCircleGroupBean.data != null) {
 										listData.addAll(mCircleGroupBean.data);
 									}
 									pageIndex++;

@@ -20,7 +20,6 @@ import com.loopj.android.http.RequestParams;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
-import com.jalterix.share.activity.chat.ConversationActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.activity.load.FriendLoadActivity;
 import com.jalterix.share.base.BaseActivity;
@@ -206,7 +205,6 @@ public class TongXunluActivity extends BaseActivity implements AdapterView.OnIte
                     if (reCode == 201) {
                         FriendsinfoBean mFriendsinfoBean = JsonParser.deserializeByJson(response.getString("data"), FriendsinfoBean.class);
                         if (mFriendsinfoBean != null) {
-                            startActivity(ConversationActivity.class);
                             RongIM.getInstance().startConversation(TongXunluActivity.this, Conversation.ConversationType.PRIVATE, "AppUser" + mFriendsinfoBean.friendId, "聊天标题");
                         } else {
                             T.showShort(getApplicationContext(), "获取消息失败");
@@ -266,7 +264,7 @@ public class TongXunluActivity extends BaseActivity implements AdapterView.OnIte
         RequestParams params = new RequestParams();
         params.put("page", mpage);
         params.put("rows", mpagesize);
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/myFriends/" + MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/myFriends/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

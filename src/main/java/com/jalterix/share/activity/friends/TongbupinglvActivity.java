@@ -167,8 +167,8 @@ public class TongbupinglvActivity extends BaseActivity{
 			try {
 				voiceMessage =(VoiceMessage)messageContent;
 			} catch (Exception e) {}
-			// A message without user info leaves the row exactly as the recycled convertView had
-			// it, including which side is visible and what it shows.
+			// A message without user info shows on neither side, so a recycled row keeps nothing of
+			// the message it showed before.
 			if(messageContent.getUserInfo()!=null){
 				// Every "AppUser" is removed from the sender id before it is compared with the
 				// current user's id. A match shows the message on the right as sent by the user;
@@ -176,10 +176,10 @@ public class TongbupinglvActivity extends BaseActivity{
 				if (messageContent.getUserInfo().getUserId().replaceAll("AppUser", "").equals(MyApplication.getUser_2().getUserId())) {//我发出去的
 					leftlin.setVisibility(View.GONE);
 					rightlin.setVisibility(View.VISIBLE);
-					GlideUtils.disPlayimageAvder(TongbupinglvActivity.this, messageContent.getUserInfo().getPortraitUri().toString(), rightusericon);
+					GlideUtils.disPlayimageAvder(TongbupinglvActivity.this, messageContent.getUserInfo().getPortraitUri(), rightusericon);
 					righttime.setText(DateUtis.getDisplayXTime(DateUtis.getDateTimeFormat(message.getSentTime())));
-					// Only the three known types change the bubble. For any other content, the
-					// content views of a recycled row keep their previous state.
+					// Only the three known types fill the bubble. Any other content hides its content
+					// views, so a recycled row keeps nothing of the message it showed before.
 					if (textMessage!=null) {
 						rightcontent.setVisibility(View.VISIBLE);
 						rightimage.setVisibility(View.GONE);
@@ -198,11 +198,16 @@ public class TongbupinglvActivity extends BaseActivity{
 						rightvoice.setVisibility(View.VISIBLE);
 						rightvoicevalue.setVisibility(View.VISIBLE);
 						rightvoicevalue.setText(voiceMessage.getDuration()+"″");	
+					}else {
+						rightcontent.setVisibility(View.GONE);
+						rightimage.setVisibility(View.GONE);
+						rightvoice.setVisibility(View.GONE);
+						rightvoicevalue.setVisibility(View.GONE);
 					}
 				} else {//发给我的
 					leftlin.setVisibility(View.VISIBLE);
 					rightlin.setVisibility(View.GONE);
-					GlideUtils.disPlayimageAvder(TongbupinglvActivity.this, messageContent.getUserInfo().getPortraitUri().toString(), leftusericon);
+					GlideUtils.disPlayimageAvder(TongbupinglvActivity.this, messageContent.getUserInfo().getPortraitUri(), leftusericon);
 					lefttime.setText(DateUtis.getDisplayXTime(DateUtis.getDateTimeFormat(message.getSentTime())));
 					if (textMessage!=null) {
 						leftcontent.setVisibility(View.VISIBLE);
@@ -222,8 +227,16 @@ public class TongbupinglvActivity extends BaseActivity{
 						leftvoice.setVisibility(View.VISIBLE);
 						leftvoicevalue.setVisibility(View.VISIBLE);
 						leftvoicevalue.setText(voiceMessage.getDuration()+"″");	
+					}else {
+						leftcontent.setVisibility(View.GONE);
+						leftimage.setVisibility(View.GONE);
+						leftvoice.setVisibility(View.GONE);
+						leftvoicevalue.setVisibility(View.GONE);
 					}
 				}
+			}else {
+				leftlin.setVisibility(View.GONE);
+				rightlin.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

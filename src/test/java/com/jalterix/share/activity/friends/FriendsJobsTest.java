@@ -38,6 +38,7 @@ import apiserver.ApiServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import static com.jalterix.share.StubServer.call;
@@ -53,6 +54,7 @@ import static com.jalterix.share.StubServer.type;
 import static com.jalterix.share.StubServer.userOnServer;
 import static com.jalterix.share.StubServer.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,22 @@ public class FriendsJobsTest {
                 new Intent(Intent.ACTION_VIEW, uri)).setup().get();
         idleUntil(() -> text(chat, R.id.ac_menu_title).equals(other.get("nickname").getAsString()));
         return chat;
+    }
+
+    /** The chat menu's export, once the user's setting to offer it has arrived. */
+    private static TongbupinglvActivity exportFrom(ConversationActivity chat) throws Exception {
+        java.lang.reflect.Field settings = ConversationActivity.class.getDeclaredField("myFragmentBean");
+        settings.setAccessible(true);
+        idleUntil(() -> {
+            try {
+                return settings.get(chat) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        chat.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("同步聊天记录到朋友圈");
+        return open(TongbupinglvActivity.class);
     }
 
     private static void say(JsonObject other, String text, long minutesAgo) {
@@ -169,16 +187,30 @@ public class FriendsJobsTest {
         say(friend, "你好", 1);
         TongXunluActivity contacts = Robolectric.setupActivity(TongXunluActivity.class);
         idleUntil(() -> rows(contacts, R.id.refreshlist) == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         com.jalterix.share.StubServer.clickRow(contacts, R.id.refreshlist, 0);
         idleUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && next.getData() != null;
         });
         Intent rong = started();
+        // The tap opens one chat screen, not a blank one besides it.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, rong).setup().get();
         idleUntil(() -> text(chat, R.id.ac_menu_title).equals("王五"));
         ListView messages = chat.findViewById(android.R.id.list);
         assertEquals("你好", messages.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void contactsShowEveryFriend() throws Exception {
+        loggedIn("13800000909");
+        for (int i = 10; i <= 20; i++) {
+            friendOnServer("139000009" + i, "好友" + i);
+        }
+        TongXunluActivity contacts = Robolectric.setupActivity(TongXunluActivity.class);
+        idleUntil(() -> rows(contacts, R.id.refreshlist) > 0);
+        assertEquals(11, rows(contacts, R.id.refreshlist));
     }
 
     @Test
@@ -206,19 +238,7 @@ public class FriendsJobsTest {
         JsonObject friend = friendOnServer("13900000906", "孙七");
         say(friend, "一小时前说的话", 50);
         say(friend, "接着又说了一句", 45);
-        ConversationActivity chat = chatWith(friend);
-        java.lang.reflect.Field settings = ConversationActivity.class.getDeclaredField("myFragmentBean");
-        settings.setAccessible(true);
-        idleUntil(() -> {
-            try {
-                return settings.get(chat) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        chat.findViewById(R.id.ac_menu_right).performClick();
-        clickSheetItem("同步聊天记录到朋友圈");
-        TongbupinglvActivity export = open(TongbupinglvActivity.class);
+        TongbupinglvActivity export = exportFrom(chatWith(friend));
         export.findViewById(R.id.on_thirtymin).performClick();
         assertEquals("暂无该时间段聊天记录！", ShadowToast.getTextOfLatestToast());
         export.findViewById(R.id.on_onehour).performClick();
@@ -234,7 +254,7 @@ public class FriendsJobsTest {
             for (int x = shot.getWidth() / 3; x < shot.getWidth() * 2 / 3; x++)
                 if (Color.green(shot.getPixel(x, y)) > 200) lit++;
         assertTrue(lit > 0);
-        // The picture is as wide as the screen and holds every message of the window.
+        // The picture is as wide as the screen and has a row for every message of the window.
         java.lang.reflect.Field copy = TongbupinglvActivity.class.getDeclaredField("copycontent");
         copy.setAccessible(true);
         ListView copied = (ListView) copy.get(export);
@@ -246,6 +266,55 @@ public class FriendsJobsTest {
         com.jalterix.share.StubServer.answer("是");
         waitForToast("发布成功！");
         assertEquals(shots.size(), server.listOf(server.user("13800000906"), "posts").get(0).getAsJsonArray("imgs").size());
+    }
+
+    @Test
+    public void chatPictureOfMessagesWithoutCardOrPortrait() throws Exception {
+        loggedIn("13800000911");
+        JsonObject friend = friendOnServer("13900000941", "冯十一");
+        String target = "AppUser" + friend.get("userId").getAsString();
+        // The friend's card has no portrait; the later message carries no card at all.
+        Message early = Message.obtain(target, Conversation.ConversationType.PRIVATE, TextMessage.obtain("带名片的话"));
+        early.getContent().setUserInfo(new UserInfo(target, "冯十一", null));
+        early.setSentTime(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(40));
+        RongIMClient.receive(Conversation.ConversationType.PRIVATE, target, early);
+        say(friend, "没带名片的话", 20);
+        TongbupinglvActivity export = exportFrom(chatWith(friend));
+        export.findViewById(R.id.on_onehour).performClick();
+        java.lang.reflect.Field copy = TongbupinglvActivity.class.getDeclaredField("copycontent");
+        copy.setAccessible(true);
+        ListView copied = (ListView) copy.get(export);
+        assertEquals("带名片的话", ((TextView) copied.getChildAt(0).findViewById(R.id.leftcontent)).getText().toString());
+        // A row reused for the message without a card does not show the earlier message.
+        View reused = copied.getAdapter().getView(1, copied.getChildAt(0), copied);
+        assertEquals(View.GONE, reused.findViewById(R.id.leftlin).getVisibility());
+    }
+
+    @Test
+    public void friendsSharesKeepEachPostsFold() throws Exception {
+        loggedIn("13800000912");
+        JsonObject friend = friendOnServer("13900000942", "陈十二");
+        String token = tokenOf("13900000942");
+        call("friendsCircle/addByBase/" + token, "content=" + java.net.URLEncoder.encode(
+                String.join("", java.util.Collections.nCopies(40, "很长的一段分享内容。")), "UTF-8"));
+        call("friendsCircle/addByBase/" + token, "content=" + java.net.URLEncoder.encode("短的分享", "UTF-8"));
+        TaShareActivity shares = Robolectric.buildActivity(TaShareActivity.class,
+                new Intent().putExtra("userId", friend.get("userId").getAsString())).setup().get();
+        idleUntil(() -> rows(shares, R.id.refreshlist) == 2);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) shares.findViewById(R.id.refreshlist)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        // Newest first: the long post is the second row; the user unfolds it.
+        View longRow = list.getAdapter().getView(first + 1, null, list);
+        longRow.findViewById(R.id.btn_showmore).performClick();
+        assertEquals(View.VISIBLE, longRow.findViewById(R.id.text2).getVisibility());
+        // Scrolling reuses that row for the short post, and the short post's row for the long one.
+        View shortRow = list.getAdapter().getView(first, longRow, list);
+        assertEquals(View.VISIBLE, shortRow.findViewById(R.id.text1).getVisibility());
+        assertEquals(View.GONE, shortRow.findViewById(R.id.text2).getVisibility());
+        assertEquals(View.GONE, shortRow.findViewById(R.id.btn_hidden).getVisibility());
+        View unfolded = list.getAdapter().getView(first + 1, list.getAdapter().getView(first, null, list), list);
+        assertEquals(View.VISIBLE, unfolded.findViewById(R.id.text2).getVisibility());
+        assertEquals(View.VISIBLE, unfolded.findViewById(R.id.btn_hidden).getVisibility());
     }
 
     @Test
