@@ -5,6 +5,7 @@
  */
 package apiserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -115,9 +116,18 @@ final class FriendsApi {
             for (JsonObject post : s.listOf(s.userById(req.arg), "posts")) {
                 if (post.has("commentType")) {
                     JsonObject row = new JsonObject();
-                    for (String key : new String[]{"id", "imgs", "shopName", "productName", "commentType"}) {
+                    for (String key : new String[]{"id", "shopName", "productName", "commentType"}) {
                         row.add(key, post.get(key));
                     }
+                    // A rating's photos go out as {id, url} objects.
+                    JsonArray imgs = new JsonArray();
+                    for (int i = 0; i < post.getAsJsonArray("imgs").size(); i++) {
+                        JsonObject img = new JsonObject();
+                        img.addProperty("id", String.valueOf(i + 1));
+                        img.add("url", post.getAsJsonArray("imgs").get(i));
+                        imgs.add(img);
+                    }
+                    row.add("imgs", imgs);
                     row.add("refreshTime", post.get("circleDate"));
                     rows.add(row);
                 }

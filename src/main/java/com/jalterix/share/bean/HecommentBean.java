@@ -10,7 +10,7 @@ public class HecommentBean implements Serializable {
 	public String shopName;
 	public String productId;
 	public String productName;
-	public ArrayList<String> imgs;
+	public ArrayList<ShopDetailBean.ImagelistBean> imgs;
 	/**
 	 * refreshTime is a 13-digit number in the sample, kept as text.
 	 */

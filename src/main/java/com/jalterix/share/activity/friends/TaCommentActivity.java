@@ -57,7 +57,7 @@ public class TaCommentActivity extends BaseActivity implements AdapterView.OnIte
             HecommentBean bean = mAdapterDatas.get(position);
 
             GlideUtils.disPlayimageOther(TaCommentActivity.this,
-                    TextUtil.isValidate(bean.imgs)?bean.imgs.get(0):"",on_avder);
+                    TextUtil.isValidate(bean.imgs)?bean.imgs.get(0).url:"",on_avder);
             on_storename.setText(TextUtil.isValidate(bean.shopName)?bean.shopName:"");
             on_store_shop.setText(TextUtil.isValidate(bean.productName)?bean.productName:"");
             on_time.setText(TextUtil.isValidate(bean.refreshTime)?DateUtis.getDisplayXTime(bean.refreshTime):"");

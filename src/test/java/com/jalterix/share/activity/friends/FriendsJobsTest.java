@@ -326,15 +326,24 @@ public class FriendsJobsTest {
         call("friends/agree/" + tokenOf("13900000907"), "handle=true&id="
                 + server.listOf(friend, "tasks").get(0).get("id").getAsString());
         call("friendsCircle/addByBase/" + tokenOf("13900000907"), "content=" + java.net.URLEncoder.encode("周八的分享内容", "UTF-8"));
+        // 周八 shares a product with a photo and rates it.
+        String shopId = com.jalterix.share.StubServer.shopOf("13900000909", "周八常去的店", 1, 31.6, 121.6);
+        call("shopProduct/save", "name=tea&introduction=tea&appShop.id=" + shopId);
+        call("friendsCircle/addByPro/" + tokenOf("13900000907"), "content=&productId="
+                + server.listOf(server.shop.shops.get(shopId), "products").get(0).get("id").getAsString());
+        JsonObject post = server.listOf(server.user("13900000907"), "posts").get(0);
+        post.getAsJsonArray("imgs").add("http://127.0.0.1/photo.png");
+        call("friendsCircle/comment/" + tokenOf("13900000907"), "id=" + post.get("id").getAsString() + "&commentType=nice");
         ConversationActivity chat = chatWith(friend);
         chat.findViewById(R.id.ac_menu_right).performClick();
         clickSheetItem("TA的分享");
         TaShareActivity shares = open(TaShareActivity.class);
-        idleUntil(() -> rows(shares, R.id.refreshlist) == 1);
+        idleUntil(() -> rows(shares, R.id.refreshlist) == 2);
         chat.findViewById(R.id.ac_menu_right).performClick();
         clickSheetItem("TA的评论");
         TaCommentActivity ratings = open(TaCommentActivity.class);
         assertEquals(friend.get("userId").getAsString(), ratings.getIntent().getStringExtra("userId"));
+        idleUntil(() -> rows(ratings, R.id.refreshlist) == 1);
         chat.findViewById(R.id.ac_menu_right).performClick();
         clickSheetItem("TA的朋友链");
         TaFriendlianActivity friends = open(TaFriendlianActivity.class);
