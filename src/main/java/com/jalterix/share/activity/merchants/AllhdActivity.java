@@ -108,7 +108,7 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 				}
 			});
 			
-			hdpic.setAdapter(new PicviewPageAdapter<String>(bean.images) {
+			hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
 				@Override
 				public View newView(int position) {
 					View view = getLayoutInflater().inflate(R.layout.picviewpage_item, null);
@@ -121,7 +121,7 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 
 					try {
 						
-						GlideUtils.disPlayimageOther(AllhdActivity.this, mData.get(position), imageView);
+						GlideUtils.disPlayimageOther(AllhdActivity.this, mData.get(position).url, imageView);
 					} catch (Exception e) {
 						System.out.println(e.toString());
 					}
@@ -197,6 +197,7 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 										T.showShort(getApplicationContext(), "到顶啦！");
 									}
 								}
+								mHuodongGroup.data=new ArrayList<HuodongBean>();
 							}
 							
 							if(freshType==200){
@@ -251,7 +252,8 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		startActivity(HuodongDetailActivity.class);
+		HuodongBean bean = (HuodongBean) parent.getAdapter().getItem(position);
+		startActivity(new Intent(getApplicationContext(), HuodongDetailActivity.class).putExtra("shopId", bean.id));
 	}
 	
 

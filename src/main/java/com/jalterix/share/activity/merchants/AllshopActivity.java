@@ -174,6 +174,9 @@ public class AllshopActivity extends BaseActivity implements AdapterView.OnItemC
 					if(reCode==201){
 						MyshopBean.MyshopBeanOne mMyshopBeanOne=JsonParser.deserializeByJson(response.getString("data"), MyshopBean.MyshopBeanOne.class);
 						if(mMyshopBeanOne!=null){
+							if(mMyshopBeanOne.data==null){
+								mMyshopBeanOne.data=new ArrayList<MyshopBean>();
+							}
 							if(freshType==200){
 								listData.addAll( mMyshopBeanOne.data);
 							}else{

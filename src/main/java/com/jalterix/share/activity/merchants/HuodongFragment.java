@@ -100,7 +100,7 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 			});
 			//设置pager数据
 			visiblelin.setVisibility(TextUtil.isValidate(bean.images)?View.VISIBLE:View.GONE);
-	        hdpic.setAdapter(new PicviewPageAdapter<String>(bean.images) {
+	        hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
 
 				@Override
 				public View newView(int position) {
@@ -117,7 +117,7 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 					});
 					try {
 						GlideUtils.disPlayimageOther(getActivity(),
-								mData.get(position), mImageView);
+								mData.get(position).url, mImageView);
 					} catch (Exception e) {
 						System.out.println(e.toString());
 					}
@@ -206,6 +206,9 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					int reCode = response.getInt("reCode");
 					if (reCode==201) {
@@ -246,7 +249,8 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		startActivity(HuodongDetailActivity.class);
+		HuodongBean bean = (HuodongBean) parent.getAdapter().getItem(position);
+		startActivity(new Intent(getActivity(), HuodongDetailActivity.class).putExtra("shopId", bean.id));
 		
 	}
 

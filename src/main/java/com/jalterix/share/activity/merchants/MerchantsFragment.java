@@ -205,6 +205,9 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (getActivity() == null) {
+					return;
+				}
 				if (!android.text.TextUtils.equals(latlon, latlng)) {
 					return;//定位到了或换了城市，已按新位置重新请求，旧位置的结果不再显示
 				}
@@ -270,6 +273,9 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					int recode=response.getInt("reCode");
 					switch (recode) {
@@ -297,7 +303,7 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 										}
 										shopTypeId=Integer.parseInt(allSortTypeBean.id);
 										pageIndex = 1;
-										getMerchantsList(latlng, "", shopTypeId, pageIndex, pageSize, 201,0);
+										getMerchantsList(latlng, seaMcontent, shopTypeId, pageIndex, pageSize, 201,0);
 									}catch (Exception e) {
 									}
 									mPopupWindow.dismiss();

@@ -202,7 +202,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
                 }
             });
             visiblelin.setVisibility(TextUtil.isValidate(bean.images) ? View.VISIBLE : View.GONE);
-            hdpic.setAdapter(new PicviewPageAdapter<String>(bean.images) {
+            hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
 
                 @Override
                 public View newView(int position) {
@@ -216,7 +216,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
                         }
                     });
                     try {
-                        GlideUtils.disPlayimageOther(MerchantsMoreActivity.this, mData.get(position), imageView);
+                        GlideUtils.disPlayimageOther(MerchantsMoreActivity.this, mData.get(position).url, imageView);
                     } catch (Exception e) {
                         System.out.println(e.toString());
                     }

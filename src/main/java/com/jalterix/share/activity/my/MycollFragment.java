@@ -182,6 +182,8 @@ public class MycollFragment extends BaseFragment
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null)
+							return;
 						try {
 							int reCode = response.getInt("reCode");
 							if (reCode == 201) {
@@ -189,6 +191,8 @@ public class MycollFragment extends BaseFragment
 										.deserializeByJson(response.getString("data"),
 												MYcolletionBean.MycollGroup.class);
 								if (mMycollGroup != null) {
+									if (mMycollGroup.data == null)
+										mMycollGroup.data = new ArrayList<>();
 									if (refresh == 201)
 										listDatacoll = mMycollGroup.data;
 									else

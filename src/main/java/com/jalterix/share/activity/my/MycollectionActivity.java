@@ -158,6 +158,7 @@ public class MycollectionActivity extends BaseActivity {
 											.isValidate(mAllsortGroup.data)) {
 										T.showShort(getApplicationContext(),
 												"暂无选择分类！");
+										mAllsortGroup.data = new ArrayList<AllSortTypeBean>();
 									}
 
 									// 找到第一个有新内容的分类

@@ -216,7 +216,7 @@ public class StoreHuodongActivity extends BaseActivity implements OnItemClickLis
 
             hdname.setText(TextUtil.isValidate(bean.name) ? bean.name : "");
             visiblelin.setVisibility(TextUtil.isValidate(bean.images) ? View.VISIBLE : View.GONE);
-            hdpic.setAdapter(new PicviewPageAdapter<String>(bean.images) {
+            hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
 
                 @Override
                 public View newView(int position) {
@@ -253,7 +253,7 @@ public class StoreHuodongActivity extends BaseActivity implements OnItemClickLis
                         }
                     });
                     try {
-                        GlideUtils.disPlayimageOther(StoreHuodongActivity.this, mData.get(position), imageView);
+                        GlideUtils.disPlayimageOther(StoreHuodongActivity.this, mData.get(position).url, imageView);
                     } catch (Exception e) {
                         System.out.println(e.toString());
                     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -30,10 +31,13 @@ import java.net.URL;
 
 import apiserver.ApiServer;
 
+import static com.jalterix.share.StubServer.clickRow;
 import static com.jalterix.share.StubServer.deliver;
+import static com.jalterix.share.StubServer.galleryPick;
 import static com.jalterix.share.StubServer.idleUntil;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.open;
+import static com.jalterix.share.StubServer.rowView;
 import static com.jalterix.share.StubServer.rows;
 import static com.jalterix.share.StubServer.shopOf;
 import static com.jalterix.share.StubServer.shopOfMine;
@@ -150,6 +154,44 @@ public class MerchantsJobsTest {
     }
 
     @Test
+    public void categoryKeepsTheSearch() throws Exception {
+        shopOf("13900000311", "搜类书局·一店", 2, 30.2, 120.2);
+        shopOf("13900000312", "搜类书局·二店", 1, 30.2, 120.2);
+        shopOf("13900000313", "搜类百货·一店", 2, 30.2, 120.2);
+        loggedIn("13800000511");
+        HomeActivity home = home();
+        idleUntil(() -> merchantRows(home) >= 2);
+        merchants(home).findViewById(R.id.searchcontent).performClick();
+        SearchActivity search = open(SearchActivity.class);
+        type(search, R.id.searchcontent, "搜类书局");
+        search.findViewById(R.id.ac_menu_right_btn).performClick();
+        deliver(home, search);
+        idleUntil(() -> merchantRows(home) == 2);
+        merchants(home).findViewById(R.id.allfl).performClick();
+        ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.merchant_allfl);
+        categories.performItemClick(null, 2, 2);
+        idleUntil(() -> merchantRows(home) == 1 && merchantName(home, 0).equals("搜类书局·一店"));
+    }
+
+    @Test
+    public void leaveTheMerchantsTabBeforeItsListsArrive() {
+        loggedIn("13800000512");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        com.jalterix.share.StubServer.idleUntilAnswered();
+        merchants(home).findViewById(R.id.searchcontent).performClick();
+        SearchActivity search = open(SearchActivity.class);
+        search.findViewById(R.id.ac_menu_right_btn).performClick();
+        // Back from the search screen, the cleared search asks for the list and the categories
+        // again, and the user leaves before they arrive.
+        controller.pause().stop();
+        shadowOf(home).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        controller.destroy();
+        com.jalterix.share.StubServer.idleUntilAnswered();
+    }
+
+    @Test
     public void chooseCityAndTheListFollows() throws Exception {
         shopOf("13900000401", "北京烤鸭·一店", 1, 39.9, 116.4);
         loggedIn("13800000504");
@@ -192,6 +234,34 @@ public class MerchantsJobsTest {
         more.findViewById(R.id.ckmoreshop).performClick();
         AllshopActivity products = open(AllshopActivity.class);
         idleUntil(() -> rows(products, R.id.refreshlist) == 1);
+    }
+
+    @Test
+    public void activitiesWithPhotosOpenTheTappedOne() throws Exception {
+        loggedIn("13800000513");
+        String id = shopOfMine("画廊·一店", 30.3, 120.3);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("appShopId", id);
+        params.put("name", "画展");
+        params.put("content", "春季画展");
+        params.put("startTime", year + "/3/1");
+        params.put("endTime", year + "/3/9");
+        params.put("shopActivityType.id", "1");
+        params.put("imgs0", new java.io.File(galleryPick("huodong.png").getData().getPath()));
+        com.jalterix.share.net.HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/shopActivity/saveShopActivity",
+                params, new com.loopj.android.http.JsonHttpResponseHandler());
+        com.jalterix.share.StubServer.idleUntilAnswered();
+        MerchantsMoreActivity more = merchantHome(id);
+        more.findViewById(R.id.vphuodong).performClick();
+        more.findViewById(R.id.ckmoreshop).performClick();
+        AllhdActivity activities = open(AllhdActivity.class);
+        idleUntil(() -> rows(activities, R.id.refreshlist) == 1);
+        android.support.v4.view.ViewPager photos = rowView(activities, R.id.refreshlist, 0).findViewById(R.id.picviewpager);
+        assertEquals(1, photos.getAdapter().getCount());
+        clickRow(activities, R.id.refreshlist, 0);
+        assertEquals(server.listOf(server.shop.shops.get(id), "activities").get(0).get("id").getAsString(),
+                started(HuodongDetailActivity.class).getStringExtra("shopId"));
     }
 
     @Test
