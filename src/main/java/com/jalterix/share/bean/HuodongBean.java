@@ -15,17 +15,13 @@ public class HuodongBean implements Serializable {
 	 */
 	public String startTime; //开始时间
 	public String endTime;   //结束时间
-	public ArrayList<ImageList> images; //活动图片
+	public ArrayList<ShopDetailBean.ImagelistBean> images; //活动图片
 	public CcheckType checkType ; // 活动审核状态
 	
 	
 	public class CcheckType implements Serializable{
 		public String key;
 		public String value;
-	}
-	
-	public class ImageList implements Serializable{
-		public String url;
 	}
 	
 	/**

@@ -26,6 +26,7 @@ import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.base.PicviewPageAdapter;
 import com.jalterix.share.bean.HuodongBean;
+import com.jalterix.share.bean.ShopDetailBean;
 import com.jalterix.share.net.HttpManger;
 import com.jalterix.share.net.JsonParser;
 import com.jalterix.share.utils.DateUtis;
@@ -108,7 +109,7 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 				}
 			});
 			
-			hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
+			hdpic.setAdapter(new PicviewPageAdapter<ShopDetailBean.ImagelistBean>(bean.images) {
 				@Override
 				public View newView(int position) {
 					View view = getLayoutInflater().inflate(R.layout.picviewpage_item, null);

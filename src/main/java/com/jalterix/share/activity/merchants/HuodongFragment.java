@@ -25,6 +25,7 @@ import com.jalterix.share.base.BaseFragment;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.base.PicviewPageAdapter;
 import com.jalterix.share.bean.HuodongBean;
+import com.jalterix.share.bean.ShopDetailBean;
 import com.jalterix.share.net.HttpManger;
 import com.jalterix.share.net.JsonParser;
 import com.jalterix.share.utils.DateUtis;
@@ -100,7 +101,7 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 			});
 			//设置pager数据
 			visiblelin.setVisibility(TextUtil.isValidate(bean.images)?View.VISIBLE:View.GONE);
-	        hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
+	        hdpic.setAdapter(new PicviewPageAdapter<ShopDetailBean.ImagelistBean>(bean.images) {
 
 				@Override
 				public View newView(int position) {

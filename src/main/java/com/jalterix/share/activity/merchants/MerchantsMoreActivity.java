@@ -46,6 +46,7 @@ import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.base.PicviewPageAdapter;
 import com.jalterix.share.bean.FriendsinfoBean;
 import com.jalterix.share.bean.HuodongBean;
+import com.jalterix.share.bean.ShopDetailBean;
 import com.jalterix.share.bean.StoreDetailBean;
 import com.jalterix.share.bean.StoreWenzhangBean;
 import com.jalterix.share.net.HttpManger;
@@ -202,7 +203,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
                 }
             });
             visiblelin.setVisibility(TextUtil.isValidate(bean.images) ? View.VISIBLE : View.GONE);
-            hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
+            hdpic.setAdapter(new PicviewPageAdapter<ShopDetailBean.ImagelistBean>(bean.images) {
 
                 @Override
                 public View newView(int position) {

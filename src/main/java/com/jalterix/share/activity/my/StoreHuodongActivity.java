@@ -34,6 +34,7 @@ import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
 import com.jalterix.share.base.PicviewPageAdapter;
 import com.jalterix.share.bean.HuodongBean;
+import com.jalterix.share.bean.ShopDetailBean;
 import com.jalterix.share.net.HttpManger;
 import com.jalterix.share.net.JsonParser;
 import com.jalterix.share.utils.DateUtis;
@@ -216,7 +217,7 @@ public class StoreHuodongActivity extends BaseActivity implements OnItemClickLis
 
             hdname.setText(TextUtil.isValidate(bean.name) ? bean.name : "");
             visiblelin.setVisibility(TextUtil.isValidate(bean.images) ? View.VISIBLE : View.GONE);
-            hdpic.setAdapter(new PicviewPageAdapter<HuodongBean.ImageList>(bean.images) {
+            hdpic.setAdapter(new PicviewPageAdapter<ShopDetailBean.ImagelistBean>(bean.images) {
 
                 @Override
                 public View newView(int position) {
