@@ -112,13 +112,14 @@ public class AboutHeiyoActivity extends BaseActivity {
 							if (reCode == 201) {
 								mCheckversionBean=JsonParser.deserializeByJson(response.getString("data"), CheckversionBean.class);
 								String vercode=AppUtils.getVersionName(AboutHeiyoActivity.this);
-								// Both versions are flattened the same way, e.g. "1.2.3" becomes
-								// 123 and "1.2.4" becomes 124, so 123 < 124 offers the upgrade.
-								int now=getVers(vercode);
+								// Both versions are turned into numbers the same way, part by part,
+								// e.g. "1.9.10" becomes 1000900100000 and "1.10.0" becomes
+								// 1001000000000, so the smaller one is the older version.
+								long now=getVers(vercode);
 								// If the data lacks value or downurl, neither the upgrade dialog
 								// nor the up-to-date toast is shown.
 								if(mCheckversionBean!=null&&TextUtil.isValidate(mCheckversionBean.value)&&TextUtil.isValidate(mCheckversionBean.downurl)){
-									int newVers=getVers(mCheckversionBean.value);
+									long newVers=getVers(mCheckversionBean.value);
 									if(now<newVers){
 										AlertDialog.Builder dialog = new AlertDialog.Builder(
 												AboutHeiyoActivity.this);
@@ -339,14 +340,16 @@ public class AboutHeiyoActivity extends BaseActivity {
 		}
 	}
 	
-	// 去掉版本号中的点后转为整数，用于比较版本
-	private int getVers(String vercode){
-		int mvercode=0;
-		// Null or empty input gives 0; a part that is not digits, e.g. "1.2-beta", makes parseInt
-		// throw NumberFormatException.
+	// 版本号按点分段，前四段各取开头的数字、各占四位，拼成整数，用于逐段比较版本
+	private long getVers(String vercode){
+		long mvercode=0;
+		// Null or empty input gives 0; a missing part counts as 0, and a part is read up to its
+		// first non-digit, e.g. "2-beta" counts as 2 and "beta" as 0.
 		if(TextUtil.isValidate(vercode)){
-			String vis=vercode.replaceAll("\\.", "");
-			 mvercode=Integer.parseInt(vis);
+			String[] vis=(vercode+".0.0.0").split("\\.");
+			for(int i=0;i<4;i++){
+				mvercode=mvercode*10000+Long.parseLong("0"+vis[i].replaceAll("\\D.*", ""));
+			}
 		}
 		return mvercode;
 	}

@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.jalterix.share.Manifest;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.activity.loging.LogingActivity;
@@ -183,22 +184,22 @@ public class MyFragment extends BaseFragment {
 		getActivity().unregisterReceiver(numcast);
 	}
 
-	/** 注册修改个人信息 **/
+	/** 注册修改个人信息（只收持有本应用签名权限者，即本应用自己发的广播） **/
 	private void registBroadeservice() {
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("upmyinfo");
-		getActivity().registerReceiver(receiveBroadCast, filter);
+		getActivity().registerReceiver(receiveBroadCast, filter, Manifest.permission.JPUSH_MESSAGE, null);
 
 		receiverongBroadCast = new ReceiveRongBroadCast();
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("upmyinforong");
-		getActivity().registerReceiver(receiverongBroadCast, filter2);
+		getActivity().registerReceiver(receiverongBroadCast, filter2, Manifest.permission.JPUSH_MESSAGE, null);
 
 		numcast = new ReceiBroadvastNum();
 		IntentFilter filter3 = new IntentFilter();
 		filter3.addAction("xiyomessagenum");
-		getActivity().registerReceiver(numcast, filter3);
+		getActivity().registerReceiver(numcast, filter3, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	@Override
@@ -243,7 +244,7 @@ public class MyFragment extends BaseFragment {
 						if (myFragmentBean != null) {
 							GlideUtils.disPlayimageAvder(getActivity(),
 									myFragmentBean.headPortrait, userupone);
-							goldNum = Integer.parseInt(myFragmentBean.goldNum);
+							goldNum = TextUtil.isValidate(myFragmentBean.goldNum) ? Integer.parseInt(myFragmentBean.goldNum) : 0;
 							user_name
 									.setText(TextUtil
 											.isValidate(myFragmentBean.nickname) ? myFragmentBean.nickname
@@ -253,7 +254,7 @@ public class MyFragment extends BaseFragment {
 									.setText(TextUtil
 											.isValidate(myFragmentBean.nickname) ? myFragmentBean.nickname
 											: "");
-							shopId = Integer.parseInt(myFragmentBean.shopId);
+							shopId = TextUtil.isValidate(myFragmentBean.shopId) ? Integer.parseInt(myFragmentBean.shopId) : 0;
 							user_wealth
 									.setText(TextUtil
 											.isValidate(myFragmentBean.goldNum) ? myFragmentBean.goldNum

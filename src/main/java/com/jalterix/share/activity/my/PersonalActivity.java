@@ -1,6 +1,5 @@
 package com.jalterix.share.activity.my;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -188,7 +187,6 @@ public class PersonalActivity extends BaseActivity {
         }
     };
 
-    @SuppressLint("SdCardPath")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -201,7 +199,7 @@ public class PersonalActivity extends BaseActivity {
                         + ".jpg";
                 Bundle bundle = data.getExtras();
                 Bitmap bitmap = (Bitmap) bundle.get("data");
-                File file = new File("/sdcard/myImage/");
+                File file = getExternalFilesDir("myImage");
                 file.mkdirs();
                 String filename = file.getPath() + "/" + name;
                 FileOutputStream b = null;
@@ -222,22 +220,23 @@ public class PersonalActivity extends BaseActivity {
                 }
                 try {
                     GlideUtils.disPlayimageAvder(this, Uri.parse("file://" + filename), useravder);
-                    changeAvder(FileUtil.savePic(BitmapUtils.revitionImageSize(filename), System.currentTimeMillis() + "." + filename.split("\\.")[1]));
+                    changeAvder(FileUtil.savePic(BitmapUtils.revitionImageSize(filename), System.currentTimeMillis() + "." + filename.replaceAll(".*[/.]", "")), true);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    changeAvder(filename);
+                    changeAvder(filename, true);
                 }
             }
         } else if (requestCode == 105) {
             if (data != null) {
-                // 获取图片的路径：
+                // 获取图片的路径（扩展名取文件名最后一个点之后的部分）：
                 try {
                     GlideUtils.disPlayimageAvder(this, Uri.parse("file://" + GetMediaPath.getPath(getApplicationContext(), data.getData())), useravder);
-                    changeAvder(FileUtil.savePic(BitmapUtils.revitionImageSize(GetMediaPath.getPath(getApplicationContext(), data.getData())), System.currentTimeMillis() + "." + GetMediaPath.getPath(getApplicationContext(), data.getData()).split("\\.")[1]));
+                    changeAvder(FileUtil.savePic(BitmapUtils.revitionImageSize(GetMediaPath.getPath(getApplicationContext(), data.getData())), System.currentTimeMillis() + "." + GetMediaPath.getPath(getApplicationContext(), data.getData()).replaceAll(".*[/.]", "")), true);
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     GlideUtils.disPlayimageAvder(this, Uri.parse("file://" + GetMediaPath.getPath(getApplicationContext(), data.getData())), useravder);
-                    changeAvder(GetMediaPath.getPath(getApplicationContext(), data.getData()));
+                    // 相册里的原图，上传后保留
+                    changeAvder(GetMediaPath.getPath(getApplicationContext(), data.getData()), false);
                 }
             }
         } else if (requestCode == 106) {
@@ -245,7 +244,7 @@ public class PersonalActivity extends BaseActivity {
         }
     }
 
-    private void changeAvder(final String avderPath) {
+    private void changeAvder(final String avderPath, final boolean isTempFile) {
         RequestParams params = new RequestParams();
         try {
             params.put("logo", new File(avderPath));
@@ -280,7 +279,9 @@ public class PersonalActivity extends BaseActivity {
                         intent.setAction("upcirclelist");
                         sendBroadcast(intent);
                         File file = new File(avderPath);
-                        file.delete();
+                        if (isTempFile) {
+                            file.delete();
+                        }
                     } else if (reCode == 302) {
                         JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {
 

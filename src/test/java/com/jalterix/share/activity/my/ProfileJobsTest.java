@@ -6,10 +6,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
+import com.jalterix.share.activity.HomeActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.bean.MyFragmentBean;
 import com.jalterix.share.net.JsonParser;
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +91,50 @@ public class ProfileJobsTest {
         String avatar = server.user("13800000102").get("headPortrait").getAsString();
         assertTrue(avatar.startsWith("http://127.0.0.1:"));
         assertTrue(new URL(avatar).openStream().read() >= 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarFromAnyGalleryFileKeepsThePhoto() throws Exception {
+        loggedIn("13800000108");
+        PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File received = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "com.whatsapp");
+        camera.mkdirs();
+        received.mkdirs();
+        // A file without an extension, one in a folder with a dot, and one the device cannot decode.
+        File[] pictures = {new File(camera, "IMG_0001"), new File(received, "IMG-0002.jpg"), new File(camera, "IMG_0003.heic")};
+        for (File picture : pictures) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                if (picture.getName().endsWith(".heic")) {
+                    out.write("ftypheic".getBytes("UTF-8"));
+                } else {
+                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+            String before = String.valueOf(server.user("13800000108").get("headPortrait"));
+            personal.findViewById(R.id.changeavder).performClick();
+            clickSheetItem("从相册中选择");
+            shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            waitForToast("进入审核！");
+            assertFalse(before.equals(String.valueOf(server.user("13800000108").get("headPortrait"))));
+            assertTrue(picture.exists());
+        }
+    }
+
+    @Test
+    public void unreadBadgeFollowsTheMessageLists() throws Exception {
+        loggedIn("13800000109");
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.tab_my).performClick();
+        TextView badge = home.findViewById(R.id.myinfonumber);
+        idleUntil(() -> text(home, R.id.user_nickname).equals("13800000109"));
+        assertEquals(View.GONE, badge.getVisibility());
+        server.review.notice(server.user("13800000109"), "system", "系统通知", "欢迎使用喜哟分享");
+        // The notice list tells the my tab to count again.
+        Robolectric.setupActivity(NotificationActivity.class);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE && text(home, R.id.myinfonumber).equals("1"));
     }
 
     @Test
@@ -156,6 +208,21 @@ public class ProfileJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("a newer build", new Scanner(new File(install.getData().getPath()), "UTF-8").nextLine());
+    }
+
+    @Test
+    public void olderInstallsAreOfferedTheRelease() throws Exception {
+        loggedIn("13800000110");
+        AboutHeiyoActivity about = Robolectric.setupActivity(AboutHeiyoActivity.class);
+        PackageInfo installed = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
+        // The server offers 1.0.0 or later.
+        for (String older : new String[]{"0.9.10", "0.9.9-beta"}) {
+            installed.versionName = older;
+            about.findViewById(R.id.versioncheck).performClick();
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                    && "发现新版本，是否升级？".equals(String.valueOf(((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage())));
+            answer("否");
+        }
     }
 
     @Test
