@@ -67,7 +67,7 @@ public class MerchantsBuyorPayActivity extends BaseActivity {
 			startActivity(MyRechargeActivity.class);
 			break;
 		case R.id.user_buy:// 立即购买
-			if (TextUtil.isValidate(tipsid)) {
+			if (TextUtil.isValidate(tipsid) && TextUtil.isValidate(moneynum)) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle("提示");
 				dialog.setMessage("是否花费" + moneynum + "金币购买该Tips");

@@ -163,8 +163,8 @@ public class MyBillActivity extends BaseActivity implements
 						if (mMyzdGroup != null) {
 							if (type == 201) {// 下拉刷新
 
-								listData = mMyzdGroup.data;
-							} else {// 上拉加载
+								listData = TextUtil.isValidate(mMyzdGroup.data) ? mMyzdGroup.data : new ArrayList<MyZhangdanBean>();
+							} else if (TextUtil.isValidate(mMyzdGroup.data)) {// 上拉加载
 								listData.addAll(mMyzdGroup.data);
 							}
 

@@ -173,8 +173,8 @@ public class MyjifenActivity extends BaseActivity implements
 										}
 									}
 									if (refresh == 201) {
-										listData = mMyjfGroup.data;
-									} else {
+										listData = TextUtil.isValidate(mMyjfGroup.data) ? mMyjfGroup.data : new ArrayList<MyjifenBean>();
+									} else if (TextUtil.isValidate(mMyjfGroup.data)) {
 										listData.addAll(mMyjfGroup.data);
 									}
 									pageIndex++;
