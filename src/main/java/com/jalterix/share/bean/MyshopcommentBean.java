@@ -14,7 +14,7 @@ public class MyshopcommentBean implements Serializable {
 	public String refreshTime;
 	public String productId;
 	public String productName;
-	public ArrayList<String> imgs;
+	public ArrayList<ShopDetailBean.ImagelistBean> imgs;
 	public String onePrice;
 	public String ischecket;// 商品点赞审核状态
 	/**

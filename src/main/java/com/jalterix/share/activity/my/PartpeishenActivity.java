@@ -172,8 +172,8 @@ public class PartpeishenActivity extends BaseActivity implements PullToRefreshBa
                                 }
                             }
                             if (refreshType == 201) {
-                                listData = mPartpeishenGroup.data;
-                            } else {
+                                listData = mPartpeishenGroup.data != null ? mPartpeishenGroup.data : new ArrayList<PartPeishenBean>();
+                            } else if (mPartpeishenGroup.data != null) {
                                 listData.addAll(mPartpeishenGroup.data);
                             }
                             pageIndex++;

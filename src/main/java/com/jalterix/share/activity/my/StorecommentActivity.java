@@ -152,10 +152,10 @@ public class StorecommentActivity extends BaseActivity implements PullToRefreshB
 
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getApplicationContext(), SuoFangActivity.class).putExtra("PicListBean", bean.imgs).putExtra("number", 0));
+                    startActivity(new Intent(getApplicationContext(), SuoFangActivity.class).putExtra("images", bean.imgs).putExtra("number", 0));
                 }
             });
-            GlideUtils.disPlayimageOther(StorecommentActivity.this, TextUtil.isValidate(bean.imgs)?bean.imgs.get(0):"",pic);
+            GlideUtils.disPlayimageOther(StorecommentActivity.this, TextUtil.isValidate(bean.imgs)?bean.imgs.get(0).url:"",pic);
             if (bean.commType != null && TextUtil.isValidate(bean.commType.key)) {
                 if (bean.commType.key.equals("nice")) {
                     merchants_siliao.setVisibility(View.GONE);

@@ -223,6 +223,9 @@ public class StoresqgongsActivity extends BaseActivity{
 	// Drops good and neutral comments, keeping only the ones that can be appealed
 	private ArrayList<MyshopcommentBean> removeGood(ArrayList<MyshopcommentBean> da){
 		ArrayList<MyshopcommentBean> mmdata = new ArrayList<MyshopcommentBean>();
+		if(da == null){
+			return mmdata;
+		}
 		for(int i=0;i<da.size();i++){
 			if(!da.get(i).commType.key.equals("nice") && !da.get(i).commType.key.equals("normal")){
 				mmdata.add(da.get(i));
@@ -355,6 +358,10 @@ public class StoresqgongsActivity extends BaseActivity{
 				adapter.setList(listData);
 			}else{
 				ischeck_select.setBackgroundResource(R.drawable.addfriend_pic_dea);
+				for(int i=0;i<listData.size();i++){
+					listData.get(i).ischecket = "0";
+				}
+				adapter.setList(listData);
 			}
 			break;
 		default:

@@ -161,8 +161,8 @@ public class UntreatedActivity extends BaseActivity implements
                                     intent.setAction("upmyinforong");
                                     sendBroadcast(intent);
                                     if (refreshType == 201) {
-                                        listData = mDaichuliGroup.data;
-                                    } else {
+                                        listData = mDaichuliGroup.data != null ? mDaichuliGroup.data : new ArrayList<DaichuliBean>();
+                                    } else if (mDaichuliGroup.data != null) {
                                         listData.addAll(mDaichuliGroup.data);
                                     }
                                     if (!TextUtil.isValidate(mDaichuliGroup.data)) {

@@ -1,14 +1,19 @@
 package com.jalterix.share.activity.my;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalterix.share.DeviceMedia;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
+import com.jalterix.share.activity.circlefriend.SuoFangActivity;
 import com.jalterix.share.activity.load.PeishenLoadActivity;
+import com.jalterix.share.activity.loging.LogingActivity;
+import com.jalterix.share.activity.merchants.SunorderSharetocircleActivity;
 import com.jalterix.share.widget.swipe.SwipeMenuListView;
 
 import org.junit.BeforeClass;
@@ -24,8 +29,10 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
+import static com.jalterix.share.StubServer.answer;
 import static com.jalterix.share.StubServer.call;
 import static com.jalterix.share.StubServer.idleUntil;
+import static com.jalterix.share.StubServer.logIn;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.open;
 import static com.jalterix.share.StubServer.rowView;
@@ -34,6 +41,7 @@ import static com.jalterix.share.StubServer.shopOf;
 import static com.jalterix.share.StubServer.shopOfMine;
 import static com.jalterix.share.StubServer.started;
 import static com.jalterix.share.StubServer.text;
+import static com.jalterix.share.StubServer.type;
 import static com.jalterix.share.StubServer.userOnServer;
 import static com.jalterix.share.StubServer.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +138,32 @@ public class ReviewJobsTest {
     }
 
     @Test
+    public void commentWithPhotoShowsIt() throws Exception {
+        loggedIn("13800000608");
+        String shopId = shopOfMine("晒图小店·一店", 31.6, 121.6);
+        call("shopProduct/save", "name=" + enc("蛋挞") + "&introduction=" + enc("蛋挞，欢迎选购") + "&appShop.id=" + shopId);
+        String productId = server.listOf(server.shop.shops.get(shopId), "products").get(0).get("id").getAsString();
+        loggedIn("13800000609");
+        SunorderSharetocircleActivity share = Robolectric.buildActivity(SunorderSharetocircleActivity.class, new Intent()
+                .putExtra("shopid", productId).putExtra("pzpicpath", DeviceMedia.photos("tart.jpg")[0])).setup().get();
+        type(share, R.id.sendcontent, "蛋挞很好吃");
+        share.findViewById(R.id.ac_menu_right_btn).performClick();
+        answer("是");
+        waitForToast("分享成功！");
+        JsonObject post = server.listOf(server.user("13800000609"), "posts").get(0);
+        call("friendsCircle/comment/" + MyApplication.getUser_2().getToken(), "id=" + post.get("id").getAsString() + "&commentType=justSo");
+        LogingActivity login = logIn("13800000608", "secret0608");
+        idleUntil(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        StorecommentActivity comments = Robolectric.setupActivity(StorecommentActivity.class);
+        idleUntil(() -> rows(comments, R.id.refreshlist) == 1);
+        rowView(comments, R.id.refreshlist, 0).findViewById(R.id.pic).performClick();
+        SuoFangActivity photo = open(SuoFangActivity.class);
+        assertEquals(1, ((ViewPager) photo.findViewById(R.id.mviewpager)).getAdapter().getCount());
+        assertEquals(post.getAsJsonArray("imgs").get(0).getAsString(), photo.images.get(0).url);
+    }
+
+    @Test
     public void applyForPublicReview() throws Exception {
         loggedIn("13800000602");
         String shopId = shopOfMine("公审小店·一店", 31.6, 121.6);
@@ -140,6 +174,11 @@ public class ReviewJobsTest {
         StoresqgongsActivity poor = Robolectric.setupActivity(StoresqgongsActivity.class);
         ListView list = poor.findViewById(R.id.choicemenu);
         idleUntil(() -> list.getAdapter().getCount() == 1 && "0".equals(balance(poor)));
+        poor.findViewById(R.id.ac_menu_right_btn).performClick();
+        assertEquals("请选择要操作的角色！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        poor.findViewById(R.id.alllin).performClick();
+        poor.findViewById(R.id.alllin).performClick();
         poor.findViewById(R.id.ac_menu_right_btn).performClick();
         assertEquals("请选择要操作的角色！", ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 0, 0);
