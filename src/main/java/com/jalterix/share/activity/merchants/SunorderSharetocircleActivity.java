@@ -154,6 +154,7 @@ public class SunorderSharetocircleActivity extends BaseHidesoftActivity{
 			}
 		}
 		getIntent().removeExtra("selectIma");
+		getIntent().removeExtra("getpicpath");
 		adapter.setList(listData);
 	}
 

@@ -101,11 +101,13 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 								}
 							}
 							if (refreshType==201) {
-								listData = mBeshareGroup.data;
-							}else{
+								listData = mBeshareGroup.data != null ? mBeshareGroup.data : new ArrayList<BeshareBean>();
+							}else if (mBeshareGroup.data != null) {
 								listData.addAll(mBeshareGroup.data); 
 							}
-							pageIndex++;
+							if (TextUtil.isValidate(mBeshareGroup.data)) {
+								pageIndex++;
+							}
 							adapter.setList(listData);
 						}
 						}else if (reCode == 302) {

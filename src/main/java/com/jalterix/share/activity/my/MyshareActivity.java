@@ -326,6 +326,17 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 
 			text1.setText(TextUtil.isValidate(bean.content) ? bean.content : "");
 			text2.setText(TextUtil.isValidate(bean.content) ? bean.content : "");
+			// A recycled row shows this item's own expanded or folded text
+			if (TextUtil.isValidate(bean.iszankai) && bean.iszankai.equals("true")) {
+				text1.setVisibility(View.GONE);
+				btn_showmore.setVisibility(View.GONE);
+				text2.setVisibility(View.VISIBLE);
+				btn_hidden.setVisibility(View.VISIBLE);
+			} else {
+				text1.setVisibility(View.VISIBLE);
+				text2.setVisibility(View.GONE);
+				btn_hidden.setVisibility(View.GONE);
+			}
 
 			neirong.setVisibility(TextUtil.isValidate(bean.content) ? View.VISIBLE : View.GONE);
 
@@ -663,8 +674,8 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 									}
 									SharePreHelper.getIns().saveShrepreValue("otherData", mCircleGroupBean.otherData);
 									if (refreshType == 201) {
-										listData = mCircleGroupBean.data;
-									} else {
+										listData = mCircleGroupBean.data != null ? mCircleGroupBean.data : new ArrayList<CirclrfriendBean>();
+									} else if (mCircleGroupBean.data != null) {
 										listData.addAll(mCircleGroupBean.data);
 									}
 									pageIndex++;

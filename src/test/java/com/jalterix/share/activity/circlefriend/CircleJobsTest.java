@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -139,6 +140,32 @@ public class CircleJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expandedTextStaysWithItsPost() throws Exception {
+        loggedIn("13800000711");
+        String token = MyApplication.getUser_2().getToken();
+        call("friendsCircle/addByBase/" + token, "content=" + enc("短短的一条分享"));
+        call("friendsCircle/addByBase/" + token, "content=" + enc(new String(new char[40]).replace("\0", "今天去了一家很好的店，")));
+        MyshareActivity mine = Robolectric.setupActivity(MyshareActivity.class);
+        idleUntil(() -> rows(mine, R.id.refreshlist) == 2);
+        View row = rowView(mine, R.id.refreshlist, 0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_showmore).getVisibility());
+        row.findViewById(R.id.btn_showmore).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text2).getVisibility());
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                mine.findViewById(R.id.refreshlist)).getRefreshableView();
+        View other = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.text1).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.text2).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.btn_hidden).getVisibility());
+        View again = list.getAdapter().getView(list.getHeaderViewsCount(), other, list);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.text2).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_hidden).getVisibility());
+    }
+
+    @Test
     public void rateASharedProductOnlyDownwards() throws Exception {
         String[] shop = shopWithProduct("13900000703", "评价饭馆·一店", 30.0, 120.0);
         loggedIn("13800000703");
@@ -242,6 +269,20 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void pictureHandedInIsAddedOnce() throws Exception {
+        String[] shop = shopWithProduct("13900000710", "拍照小馆·一店", 31.0, 121.0);
+        loggedIn("13800000710");
+        ActivityController<SunorderSharetocircleActivity> share = Robolectric.buildActivity(SunorderSharetocircleActivity.class,
+                new Intent().putExtra("shopid", shop[1]).putExtra("getpicpath", DeviceMedia.photos("e1.jpg")[0])).setup();
+        share.pause().resume();
+        type(share.get(), R.id.sendcontent, "刚拍的一张照片");
+        share.get().findViewById(R.id.ac_menu_right_btn).performClick();
+        answer("是");
+        idleUntil(() -> postsOf("13800000710").size() == 1);
+        assertEquals(1, postsOf("13800000710").get(0).getAsJsonArray("imgs").size());
+    }
+
+    @Test
     public void shareToWeChatAndQqIsNotDone() throws Exception {
         String[] shop = shopWithProduct("13900000707", "微信分享·一店", 30.7, 120.7);
         loggedIn("13800000707");
@@ -266,11 +307,13 @@ public class CircleJobsTest {
         String shopId = com.jalterix.share.StubServer.shopOfMine("被分享·一店", 30.8, 120.8);
         call("shopProduct/save", "name=" + enc("手工皂") + "&introduction=" + enc("天然手工皂洗脸用") + "&appShop.id=" + shopId);
         String productId = server.listOf(server.shop.shops.get(shopId), "products").get(0).get("id").getAsString();
+        BeshareRecodeActivity record = Robolectric.setupActivity(BeshareRecodeActivity.class);
+        waitForToast("空空如也！");
         userOnServer("13900000708");
         String token = call("verify/login", "username=13900000708&password=x").getAsJsonObject("data").get("token").getAsString();
         call("friendsCircle/addByPro/" + token, "content=&productId=" + productId);
         call("friendsCircle/addByPro/" + token, "content=&anonymous=false&productId=" + productId);
-        BeshareRecodeActivity record = Robolectric.setupActivity(BeshareRecodeActivity.class);
+        record.onPullUpToRefresh(null);
         idleUntil(() -> rows(record, R.id.refreshlist) == 2);
         View anonymous = rowView(record, R.id.refreshlist, 0);
         View named = rowView(record, R.id.refreshlist, 1);
