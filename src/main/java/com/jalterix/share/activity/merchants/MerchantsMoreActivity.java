@@ -39,7 +39,6 @@ import com.tencent.tauth.UiError;
 import com.jalterix.share.MyApplication;
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
-import com.jalterix.share.activity.chat.ConversationActivity;
 import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.BaseListAdapter;
@@ -847,7 +846,6 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
                     if (reCode == 201) {
                         FriendsinfoBean mFriendsinfoBean = JsonParser.deserializeByJson(response.getString("data"), FriendsinfoBean.class);
                         if (mFriendsinfoBean != null) {
-                            startActivity(ConversationActivity.class);
                             RongIM.getInstance().startConversation(MerchantsMoreActivity.this, Conversation.ConversationType.PRIVATE, "AppUser" + mFriendsinfoBean.friendId, "聊天标题");
                         } else {
                             com.jalterix.share.utils.T.showShort(getApplicationContext(), "获取消息失败");

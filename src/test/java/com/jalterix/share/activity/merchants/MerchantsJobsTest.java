@@ -46,6 +46,7 @@ import static com.jalterix.share.StubServer.text;
 import static com.jalterix.share.StubServer.type;
 import static com.jalterix.share.StubServer.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,6 +347,7 @@ public class MerchantsJobsTest {
             return next != null && next.getData() != null;
         });
         Intent chat = started();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("AppUser" + owner, chat.getData().getQueryParameter("targetId"));
         assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(chat, 0).activityInfo.name);
