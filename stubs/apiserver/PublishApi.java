@@ -182,7 +182,10 @@ public final class PublishApi {
             activity.add("shopActivityType", type);
             JsonArray images = new JsonArray();
             for (String url : photos(req)) {
-                images.add(url);
+                JsonObject image = new JsonObject();
+                image.addProperty("id", String.valueOf(nextId++));
+                image.addProperty("url", url);
+                images.add(image);
             }
             activity.add("images", images);
             activity.add("checkType", passed());

@@ -18,7 +18,7 @@ public class HuodongdetailBean implements Serializable {
 	public String startTime;
 	public String endTime;
 	public String shopId;
-	public ArrayList<String> images;
+	public ArrayList<ShopDetailBean.ImagelistBean> images;
 	
 	/**
 	 * Has the same fields as HuodongTypeBean but is a separate non-static type, so the two are not

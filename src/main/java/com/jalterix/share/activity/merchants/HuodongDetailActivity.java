@@ -22,6 +22,7 @@ import com.jalterix.share.activity.loging.LogingActivity;
 import com.jalterix.share.base.BaseActivity;
 import com.jalterix.share.base.PicviewPageAdapter;
 import com.jalterix.share.bean.HuodongdetailBean;
+import com.jalterix.share.bean.ShopDetailBean;
 import com.jalterix.share.net.HttpManger;
 import com.jalterix.share.net.JsonParser;
 import com.jalterix.share.utils.GlideUtils;
@@ -50,7 +51,7 @@ public class HuodongDetailActivity extends BaseActivity implements
 	private HuodongdetailBean mHuodongdetailBean;
 	private RelativeLayout relavpger;
 	private String shopId;
-	private PicviewPageAdapter<String> adapter = new PicviewPageAdapter<String>(
+	private PicviewPageAdapter<ShopDetailBean.ImagelistBean> adapter = new PicviewPageAdapter<ShopDetailBean.ImagelistBean>(
 			null) {
 
 		@Override
@@ -62,12 +63,12 @@ public class HuodongDetailActivity extends BaseActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(HuodongDetailActivity.this, SuoFangActivity.class).putExtra("PicListBean", mData).putExtra("number", position));
+					startActivity(new Intent(HuodongDetailActivity.this, SuoFangActivity.class).putExtra("images", mData).putExtra("number", position));
 				}
 			});
 			try {
 				GlideUtils.disPlayimageOther(HuodongDetailActivity.this,
-						mData.get(position), mImageView);
+						mData.get(position).url, mImageView);
 			} catch (Exception e) {
 				System.out.println(e.toString());
 			}

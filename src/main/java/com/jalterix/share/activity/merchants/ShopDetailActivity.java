@@ -622,7 +622,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		@Override
 		public void onClick(int which, String itemName) {
 			if (itemName.equals("我在店铺")) {
-					if (mImagelistBean !=null&&TextUtil.isValidate(mImagelistBean.shopLatitude)&&TextUtil.isValidate(mImagelistBean.shopLongitude)){
+					if (mImagelistBean !=null&&TextUtil.isValidate(mImagelistBean.shopLatitude)&&TextUtil.isValidate(mImagelistBean.shopLongitude)&&!mImagelistBean.shopLatitude.equals("null")&&!mImagelistBean.shopLongitude.equals("null")){
 				if (!mImagelistBean.shopLatitude.equals("0") &&!mImagelistBean.shopLongitude.equals("0")){
 					if (mlat==0||mlng==0){
 						startActivity(new Intent(getApplicationContext(),SunorderSharetocircleActivity.class)

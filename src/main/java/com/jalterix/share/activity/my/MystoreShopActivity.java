@@ -276,7 +276,7 @@ public class MystoreShopActivity extends BaseActivity implements AdapterView.OnI
                     if (reCode == 201) {
                         //成功
                         MyshopBean.MyshopBeanOne mMyshopBeanOne = JsonParser.deserializeByJson(response.getString("data"), MyshopBean.MyshopBeanOne.class);
-                        if (null != mMyshopBeanOne) {
+                        if (null != mMyshopBeanOne && null != mMyshopBeanOne.data) {
                             if (freshType == 201) {
                                 listData = mMyshopBeanOne.data;
                             } else {

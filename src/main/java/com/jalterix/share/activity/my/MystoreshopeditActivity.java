@@ -202,6 +202,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
                                     if (TextUtil.isValidate(mMyshopBeanOne.data)) {
                                         if (freshType == 201) {
                                             listData = getCheckData(mMyshopBeanOne.data);
+                                            choicePosition = "";
                                         } else {
                                             listData.addAll(getCheckData(mMyshopBeanOne.data));
                                         }

@@ -238,7 +238,7 @@ public class StoreJIqiaoHomeActivity extends BaseActivity implements
 										.deserializeByJson(response
 												.getString("data"),
 												StoreWenzhangBean.StoreWenzhangGroupBean.class);
-								if (groupdata != null) {
+								if (groupdata != null && groupdata.data != null) {
 									if (refreshType == 201) {
 										listData = groupdata.data;
 									} else {

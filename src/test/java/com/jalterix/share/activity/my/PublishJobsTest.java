@@ -39,6 +39,7 @@ import static com.jalterix.share.StubServer.clickRow;
 import static com.jalterix.share.StubServer.clickSheetItem;
 import static com.jalterix.share.StubServer.deliver;
 import static com.jalterix.share.StubServer.idleUntil;
+import static com.jalterix.share.StubServer.idleUntilAnswered;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.open;
 import static com.jalterix.share.StubServer.rowView;
@@ -49,6 +50,7 @@ import static com.jalterix.share.StubServer.text;
 import static com.jalterix.share.StubServer.type;
 import static com.jalterix.share.StubServer.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +164,12 @@ public class PublishJobsTest {
         MystoreshopeditActivity choose = open(MystoreshopeditActivity.class);
         idleUntil(() -> rows(choose, R.id.refreshlist) == 1);
         ((CheckBox) rowView(choose, R.id.refreshlist, 0).findViewById(R.id.typename)).performClick();
+        // A refresh clears the check marks, and with them the choice.
+        choose.onPullDownToRefresh(null);
+        idleUntilAnswered();
+        choose.findViewById(R.id.ac_menu_right_btn).performClick();
+        assertEquals("请选择要编辑的商品！", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) rowView(choose, R.id.refreshlist, 0).findViewById(R.id.typename)).performClick();
         choose.findViewById(R.id.ac_menu_right_btn).performClick();
         ActivityController<CreatShopActivity> edit = Robolectric.buildActivity(CreatShopActivity.class,
                 started(CreatShopActivity.class)).setup();
@@ -218,6 +226,17 @@ public class PublishJobsTest {
         SuoFangActivity photos = Robolectric.buildActivity(SuoFangActivity.class, full).setup().get();
         assertEquals(2, ((android.widget.LinearLayout) photos.findViewById(R.id.cir_lin)).getChildCount());
         assertEquals(1, ((android.support.v4.view.ViewPager) photos.findViewById(R.id.mviewpager)).getCurrentItem());
+
+        // Coordinates saved as the text null, the user's place known: 我在店铺 starts nothing.
+        call("shop/saveShopInfo/" + com.jalterix.share.MyApplication.getUser_2().getToken(), "type=address&value=" + enc("灯市口,null,null"));
+        System.setProperty("baidu.location", "31.3,121.3,上海市");
+        ShopDetailActivity again = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("shopid", mine(shopId, "products").get(0).get("id").getAsString())).setup().get();
+        idleUntil(() -> text(again, R.id.hdname).equals("台灯"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        again.findViewById(R.id.ac_menu_right).performClick();
+        clickSheetItem("我在店铺");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Sets the date wheels of CreatHuodongActivity's picker and confirms it. */
@@ -275,6 +294,14 @@ public class PublishJobsTest {
         assertEquals("暑期钢琴课", activity.get("name").getAsString());
         assertEquals("互动", activity.getAsJsonObject("shopActivityType").get("name").getAsString());
         assertEquals(2, activity.getAsJsonArray("images").size());
+        HuodongDetailActivity detail = Robolectric.buildActivity(HuodongDetailActivity.class,
+                new Intent().putExtra("shopId", activity.get("id").getAsString())).setup().get();
+        idleUntil(() -> text(detail, R.id.hdname).equals("暑期钢琴课"));
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.picviewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.hdpic).performClick();
+        SuoFangActivity photos = Robolectric.buildActivity(SuoFangActivity.class, started(SuoFangActivity.class)).setup().get();
+        assertEquals(2, ((android.widget.LinearLayout) photos.findViewById(R.id.cir_lin)).getChildCount());
         String start = activity.get("startTime").getAsString();
         assertTrue(start, start.matches((today.get(java.util.Calendar.YEAR) + 1) + "-\\d\\d-10 00:00:00"));
         assertTrue(activity.get("endTime").getAsString().endsWith("-20 23:59:59"));
