@@ -336,6 +336,9 @@ public class StoreAdressActivity extends BaseActivity implements
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				if (result == null || result.getLocation() == null) {
+					return;
+				}
 				String address = result.getAddress();// 返回的地址
 				T.showShort(getApplicationContext(), address);
 					storeadd.setText(address);

@@ -203,6 +203,10 @@ public class ChangeStoreinfoActivity extends BaseActivity {
 				T.showShort(getApplicationContext(), "店铺地址不能为空！");
 				break;
 			}
+			if (!TextUtil.isValidate(lng) || !TextUtil.isValidate(lat)) {
+				T.showShort(getApplicationContext(), "请确定店铺地址！");
+				break;
+			}
 			String regEx="[`~@#$%^&*()+=|{}':;'\\[\\].<>/~！@#￥%……&*（）——+|{}!！‘’]";
 		    Pattern p1 = Pattern.compile(regEx);
 		    Matcher m1 = p1.matcher(storeaddress.getText().toString());

@@ -166,7 +166,7 @@ public class JIfenSortActivity extends BaseActivity implements
 												.deserializeByJson(response
 														.getString("data"),
 														JifensortGroup.class);
-										if (null != mMyjfGroup) {
+										if (null != mMyjfGroup && null != mMyjfGroup.data) {
 											if (!TextUtil.isValidate(mMyjfGroup.data)) {
 												if (into == 1) {
 													T.showShort(

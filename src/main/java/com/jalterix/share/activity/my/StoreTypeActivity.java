@@ -101,6 +101,7 @@ public class StoreTypeActivity extends BaseActivity implements
 										.deserializeByJson(response.toString(), AllsortGroup.class);
 								if (null != mAllsortGroup  && TextUtil.isValidate(mAllsortGroup.data)) {
 									listData = getCheckData(mAllsortGroup.data);
+									choicePosition = "";
 									adapter.setList(listData);
 
 								} else {

@@ -39,7 +39,6 @@ import static com.jalterix.share.StubServer.clickRow;
 import static com.jalterix.share.StubServer.clickSheetItem;
 import static com.jalterix.share.StubServer.deliver;
 import static com.jalterix.share.StubServer.idleUntil;
-import static com.jalterix.share.StubServer.idleUntilAnswered;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.open;
 import static com.jalterix.share.StubServer.rowView;
@@ -166,7 +165,7 @@ public class PublishJobsTest {
         ((CheckBox) rowView(choose, R.id.refreshlist, 0).findViewById(R.id.typename)).performClick();
         // A refresh clears the check marks, and with them the choice.
         choose.onPullDownToRefresh(null);
-        idleUntilAnswered();
+        idleUntil(() -> !((CheckBox) rowView(choose, R.id.refreshlist, 0).findViewById(R.id.typename)).isChecked());
         choose.findViewById(R.id.ac_menu_right_btn).performClick();
         assertEquals("请选择要编辑的商品！", ShadowToast.getTextOfLatestToast());
         ((CheckBox) rowView(choose, R.id.refreshlist, 0).findViewById(R.id.typename)).performClick();

@@ -23,6 +23,7 @@ import static com.jalterix.share.StubServer.clickSheetItem;
 import static com.jalterix.share.StubServer.deliver;
 import static com.jalterix.share.StubServer.galleryPick;
 import static com.jalterix.share.StubServer.idleUntil;
+import static com.jalterix.share.StubServer.idleUntilAnswered;
 import static com.jalterix.share.StubServer.loggedIn;
 import static com.jalterix.share.StubServer.open;
 import static com.jalterix.share.StubServer.rowView;
@@ -162,6 +163,13 @@ public class ShopJobsTest {
 
         edit.findViewById(R.id.on_storetype).performClick();
         StoreTypeActivity types = open(StoreTypeActivity.class);
+        // A refresh clears the check marks, and with them the choice.
+        idleUntil(() -> rows(types, R.id.refreshlist) == 5);
+        ((CheckBox) rowView(types, R.id.refreshlist, 2).findViewById(R.id.typename)).performClick();
+        types.onPullDownToRefresh(null);
+        idleUntil(() -> !((CheckBox) rowView(types, R.id.refreshlist, 2).findViewById(R.id.typename)).isChecked());
+        types.findViewById(R.id.ac_menu_right_btn).performClick();
+        assertEquals("请选择要编辑的文章！", ShadowToast.getTextOfLatestToast());
         chooseType(types, 2);
         waitForToast("保存成功!");
         deliver(edit, types);
@@ -198,6 +206,14 @@ public class ShopJobsTest {
         String oldLogo = myShop("13800000303").get("logo").getAsString();
         shadowOf(edit).receiveResult(started(), Activity.RESULT_OK, galleryPick("newlogo.png"));
         idleUntil(() -> !myShop("13800000303").get("logo").getAsString().equals(oldLogo));
+
+        // Opened before the shop's details arrive, a typed address has no location to go with it.
+        ChangeStoreinfoActivity bare = Robolectric.setupActivity(ChangeStoreinfoActivity.class);
+        type(bare, R.id.storeaddress, "茶馆街1号");
+        bare.findViewById(R.id.ac_menu_right_btn).performClick();
+        assertEquals("请确定店铺地址！", ShadowToast.getTextOfLatestToast());
+        idleUntilAnswered();
+        assertTrue(myShop("13800000303").get("address").getAsString().startsWith("北纬30度"));
     }
 
     @Test
