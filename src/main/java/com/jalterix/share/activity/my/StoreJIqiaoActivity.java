@@ -188,6 +188,7 @@ public class StoreJIqiaoActivity extends BaseActivity implements
 								if (groupdata != null) {
 									if (refreshType == 201) {
 										listData = getCheckData(groupdata.data);
+										choicePosition = "";
 									} else {
 										listData.addAll(getCheckData(groupdata.data));
 									}

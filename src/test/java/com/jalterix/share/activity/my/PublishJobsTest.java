@@ -350,6 +350,12 @@ public class PublishJobsTest {
         StoreJIqiaoActivity pick = open(StoreJIqiaoActivity.class);
         idleUntil(() -> rows(pick, R.id.refreshlist) == 2);
         ((CheckBox) rowView(pick, R.id.refreshlist, 1).findViewById(R.id.typename)).performClick();
+        // A refresh clears the check marks, and with them the choice.
+        pick.onPullDownToRefresh(null);
+        idleUntil(() -> !((CheckBox) rowView(pick, R.id.refreshlist, 1).findViewById(R.id.typename)).isChecked());
+        pick.findViewById(R.id.ac_menu_right_btn).performClick();
+        assertEquals("请选择要编辑的文章！", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) rowView(pick, R.id.refreshlist, 1).findViewById(R.id.typename)).performClick();
         pick.findViewById(R.id.ac_menu_right_btn).performClick();
         CreatwenzhangActivity edit = open(CreatwenzhangActivity.class);
         assertEquals("泡茶", text(edit, R.id.wenzhangname));
