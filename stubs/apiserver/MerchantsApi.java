@@ -71,9 +71,13 @@ final class MerchantsApi {
     }
 
     private static double distance(JsonObject shop, double lat, double lng) {
-        double dLat = shop.get("latitude").getAsDouble() - lat;
-        double dLng = (shop.get("longitude").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
-        return dLat * dLat + dLng * dLng;
+        try {
+            double dLat = shop.get("latitude").getAsDouble() - lat;
+            double dLng = (shop.get("longitude").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+            return dLat * dLat + dLng * dLng;
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE; // a shop whose location was saved as the text null comes last
+        }
     }
 
     void register() {
