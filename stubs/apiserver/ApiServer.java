@@ -159,6 +159,18 @@ public class ApiServer {
         return group;
     }
 
+    /** Photo URLs as the {id, url} objects that replies carry. */
+    static JsonArray imageObjects(JsonArray urls) {
+        JsonArray images = new JsonArray();
+        for (int i = 0; i < urls.size(); i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("id", String.valueOf(i + 1));
+            image.add("url", urls.get(i));
+            images.add(image);
+        }
+        return images;
+    }
+
     /** The user a token belongs to, or a 302 refusal. */
     JsonObject userOf(String token) throws Refusal {
         JsonObject user = token == null ? null : usersByToken.get(token);

@@ -5,7 +5,6 @@
  */
 package apiserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -120,14 +119,7 @@ final class FriendsApi {
                         row.add(key, post.get(key));
                     }
                     // A rating's photos go out as {id, url} objects.
-                    JsonArray imgs = new JsonArray();
-                    for (int i = 0; i < post.getAsJsonArray("imgs").size(); i++) {
-                        JsonObject img = new JsonObject();
-                        img.addProperty("id", String.valueOf(i + 1));
-                        img.add("url", post.getAsJsonArray("imgs").get(i));
-                        imgs.add(img);
-                    }
-                    row.add("imgs", imgs);
+                    row.add("imgs", ApiServer.imageObjects(post.getAsJsonArray("imgs")));
                     row.add("refreshTime", post.get("circleDate"));
                     rows.add(row);
                 }

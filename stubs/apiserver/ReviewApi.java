@@ -132,14 +132,7 @@ public final class ReviewApi {
                     JsonObject row = comment.deepCopy();
                     row.addProperty("onePrice", String.valueOf(ONE_PRICE));
                     // The photos go out as {id, url} objects, as the server sends a comment's imgs.
-                    JsonArray imgs = new JsonArray();
-                    for (int i = 0; i < comment.getAsJsonArray("imgs").size(); i++) {
-                        JsonObject img = new JsonObject();
-                        img.addProperty("id", String.valueOf(i + 1));
-                        img.add("url", comment.getAsJsonArray("imgs").get(i));
-                        imgs.add(img);
-                    }
-                    row.add("imgs", imgs);
+                    row.add("imgs", ApiServer.imageObjects(comment.getAsJsonArray("imgs")));
                     found.add(row);
                 }
             }
