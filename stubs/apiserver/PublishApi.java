@@ -81,6 +81,16 @@ public final class PublishApi {
         return urls;
     }
 
+    /** Adds the uploaded photos to images, each as an {id, url} object. */
+    private void addPhotos(JsonArray images, ApiServer.Req req) {
+        for (String url : photos(req)) {
+            JsonObject image = new JsonObject();
+            image.addProperty("id", String.valueOf(nextId++));
+            image.addProperty("url", url);
+            images.add(image);
+        }
+    }
+
     /** The first or the last moment of a day, as the app reads times: "yyyy-MM-dd HH:mm:ss". */
     private static String day(String date, boolean end) throws ApiServer.Refusal {
         try {
@@ -116,12 +126,7 @@ public final class PublishApi {
                 product.add("shopId", shop.get("id"));
                 s.listOf(shop, "products").add(0, product);
             }
-            for (String url : photos(req)) {
-                JsonObject image = new JsonObject();
-                image.addProperty("id", String.valueOf(nextId++));
-                image.addProperty("url", url);
-                images.add(image);
-            }
+            addPhotos(images, req);
             int cost = Math.max(0, images.size() - FREE_IMAGES) * IMG_GOLD;
             JsonObject owner = s.ownerOf(shop);
             if (cost > WalletApi.gold(owner)) {
@@ -181,12 +186,7 @@ public final class PublishApi {
             activity.addProperty("endTime", day(req.get("endTime"), true));
             activity.add("shopActivityType", type);
             JsonArray images = new JsonArray();
-            for (String url : photos(req)) {
-                JsonObject image = new JsonObject();
-                image.addProperty("id", String.valueOf(nextId++));
-                image.addProperty("url", url);
-                images.add(image);
-            }
+            addPhotos(images, req);
             activity.add("images", images);
             activity.add("checkType", passed());
             s.listOf(shop, "activities").add(0, activity);
