@@ -85,7 +85,7 @@ public class MyApplication extends Application {
     }
 
 
-    public static ModelUser getUser_2(){
+    public static ModelUser getLoginUser(){
         mUser=new ModelUser();
         String phone = SharePreHelper.getIns().getShrepreValue("phone", null);
         String pwd = SharePreHelper.getIns().getShrepreValue("", null);

@@ -240,7 +240,7 @@ public final class StubServer {
 
     /** A shop of the logged-in user, opened through the server, at the given point; returns its id. */
     public static String shopOfMine(String name, double latitude, double longitude) throws IOException {
-        return addShop(com.jalterix.share.MyApplication.getUser_2().getToken(), name, 1, latitude, longitude);
+        return addShop(com.jalterix.share.MyApplication.getLoginUser().getToken(), name, 1, latitude, longitude);
     }
 
     /** A shop of another user, registered with the server directly; returns its id. */

@@ -138,7 +138,7 @@ public class ConversationActivity extends BaseActivity implements
 			}
 
 			if (messageContent.getUserInfo() != null) {
-				if (messageContent.getUserInfo().getUserId().replaceAll("AppUser", "").equals(MyApplication.getUser_2().getUserId())) {
+				if (messageContent.getUserInfo().getUserId().replaceAll("AppUser", "").equals(MyApplication.getLoginUser().getUserId())) {
 					leftlin.setVisibility(View.GONE);
 					rightlin.setVisibility(View.VISIBLE);
 					GlideUtils.disPlayimageAvder(ConversationActivity.this,
@@ -245,7 +245,7 @@ public class ConversationActivity extends BaseActivity implements
 
 	// 我的设置：是否同步聊天记录
 	private void getMysetting() {
-		HttpManger.getIns().get(Apiconfig.GETUSER + MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+		HttpManger.getIns().get(Apiconfig.GETUSER + MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -219,7 +219,7 @@ public class ShraretoCirclefriendActivity extends BaseHidesoftActivity {
 		}
 		
 		HttpManger.getIns().post(
-				"http://203.0.113.10:8080/xiyoApp/friendsCircle/addByBase/" + MyApplication.getUser_2().getToken(),params, new JsonHttpResponseHandler() {
+				"http://203.0.113.10:8080/xiyoApp/friendsCircle/addByBase/" + MyApplication.getLoginUser().getToken(),params, new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						super.onStart();

@@ -77,7 +77,7 @@ public class InviteFriendsActivity extends BaseHidesoftActivity {
 	}
 
 	private void send(String url, RequestParams params, final boolean search) {
-		HttpManger.getIns().get(url + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+		HttpManger.getIns().get(url + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -99,7 +99,7 @@ public class TaFriendlianActivity extends BaseActivity implements AdapterView.On
         params.put("rows",mpagesize);
         params.put("taId",taId);
 
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/list/"+ MyApplication.getUser_2().getToken(),params,
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/list/"+ MyApplication.getLoginUser().getToken(),params,
                 new JsonHttpResponseHandler(){
                     @Override
                     public void onFinish() {

@@ -231,7 +231,7 @@ public class TaShareActivity extends BaseActivity implements AdapterView.OnItemC
 		params.put("userId", userId);
 		params.put("rows", mpagesize);
 		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/list/"
-				+ MyApplication.getUser_2().getToken(), params,
+				+ MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

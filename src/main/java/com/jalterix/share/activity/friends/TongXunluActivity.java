@@ -264,7 +264,7 @@ public class TongXunluActivity extends BaseActivity implements AdapterView.OnIte
         RequestParams params = new RequestParams();
         params.put("page", mpage);
         params.put("rows", mpagesize);
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/myFriends/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/myFriends/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -173,7 +173,7 @@ public class TongbupinglvActivity extends BaseActivity{
 				// Every "AppUser" is removed from the sender id before it is compared with the
 				// current user's id. A match shows the message on the right as sent by the user;
 				// otherwise it goes on the left.
-				if (messageContent.getUserInfo().getUserId().replaceAll("AppUser", "").equals(MyApplication.getUser_2().getUserId())) {//我发出去的
+				if (messageContent.getUserInfo().getUserId().replaceAll("AppUser", "").equals(MyApplication.getLoginUser().getUserId())) {//我发出去的
 					leftlin.setVisibility(View.GONE);
 					rightlin.setVisibility(View.VISIBLE);
 					GlideUtils.disPlayimageAvder(TongbupinglvActivity.this, messageContent.getUserInfo().getPortraitUri(), rightusericon);

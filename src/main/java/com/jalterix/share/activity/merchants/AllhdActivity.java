@@ -164,7 +164,7 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 		RequestParams params=new RequestParams();
 		params.put("page", mpageindex);
 		params.put("rows", mpagesize);
-		params.put("token", MyApplication.getUser_2().getToken());
+		params.put("token", MyApplication.getLoginUser().getToken());
 		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopActivity/getActivityList/"+shopId, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {

@@ -150,7 +150,7 @@ public class AllshopActivity extends BaseActivity implements AdapterView.OnItemC
 		RequestParams params=new RequestParams();
 		params.put("page", mpage);
 		params.put("rows", mrows);
-		params.put("token", MyApplication.getUser_2().getToken());
+		params.put("token", MyApplication.getLoginUser().getToken());
         
 		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopProduct/getProductList/"+mshopId, params, new JsonHttpResponseHandler(){
 			@Override

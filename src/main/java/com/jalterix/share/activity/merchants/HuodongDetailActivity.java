@@ -182,7 +182,7 @@ public class HuodongDetailActivity extends BaseActivity implements
 	 */
 	private void getDetail(String mshopid) {
 		RequestParams param = new RequestParams();
-		param.put("token", MyApplication.getUser_2().getToken());
+		param.put("token", MyApplication.getLoginUser().getToken());
 
 		HttpManger
 				.getIns()

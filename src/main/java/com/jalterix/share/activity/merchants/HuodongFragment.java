@@ -201,7 +201,7 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 		RequestParams param = new RequestParams();
 		param.put("page", "1");
 		param.put("rows", "6");
-		param.put("token", MyApplication.getUser_2().getToken());
+		param.put("token", MyApplication.getLoginUser().getToken());
 		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopActivity/getActivityList/"+shopId,param, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -190,7 +190,7 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 		params.put("shopTypeId", mshopTypeId);
 		params.put("page", mpage);
 		params.put("rows", mpageSize);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/list/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/list/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -259,7 +259,7 @@ public class MerchantsFragment extends BaseFragment implements OnItemClickListen
 		});
 	}
 	private void getAllSort() {
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/collectionAllType/"+MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/collectionAllType/"+MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

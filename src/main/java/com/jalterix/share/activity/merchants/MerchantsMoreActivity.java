@@ -524,7 +524,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void putAddressshare(String content, String shopid, String type) {
-        String url = "http://203.0.113.10:8080/xiyoApp/friendsCircle/addByShop/" + MyApplication.getUser_2().getToken();
+        String url = "http://203.0.113.10:8080/xiyoApp/friendsCircle/addByShop/" + MyApplication.getLoginUser().getToken();
         RequestParams params = new RequestParams();
         params.put("content", content);
         params.put("shopId", shopid);
@@ -653,7 +653,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
         RequestParams params = new RequestParams();
         params.put("page", "1");
         params.put("rows", "6");
-        params.put("token", MyApplication.getUser_2().getToken());
+        params.put("token", MyApplication.getLoginUser().getToken());
         HttpManger.getIns().get(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, org.json.JSONObject response) {
@@ -717,7 +717,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void getStoreDetail(String id) {
-        String url = "http://203.0.113.10:8080/xiyoApp/shop/getShop/" + MyApplication.getUser_2().getToken();
+        String url = "http://203.0.113.10:8080/xiyoApp/shop/getShop/" + MyApplication.getLoginUser().getToken();
         RequestParams params = new RequestParams();
         params.put("id", id);
         HttpManger.getIns().get(url, params, new JsonHttpResponseHandler() {
@@ -788,7 +788,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void collectionStore(String shopId) {
-        String url = "http://203.0.113.10:8080/xiyoApp/shop/collection/" + MyApplication.getUser_2().getToken();
+        String url = "http://203.0.113.10:8080/xiyoApp/shop/collection/" + MyApplication.getLoginUser().getToken();
         RequestParams params = new RequestParams();
         params.put("shopId", shopId);
         HttpManger.getIns().get(url, params, new JsonHttpResponseHandler() {
@@ -893,7 +893,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
                 break;
             case R.id.merchants_siliao:
                 if (mStoreDetailBean != null) {
-                    if (mStoreDetailBean.userId.equals(MyApplication.getUser_2().getUserId())) {
+                    if (mStoreDetailBean.userId.equals(MyApplication.getLoginUser().getUserId())) {
                         com.jalterix.share.utils.T.showShort(getApplicationContext(), "亲，不能和自己私聊！");
                     } else {
                         getInfo(mStoreDetailBean.userId);

@@ -394,7 +394,7 @@ public class ShopDetailActivity extends BaseActivity implements
  		if (TextUtil.isValidate(mAnonymous))  
  		params.put("anonymous",mAnonymous);
  		
- 		HttpManger.getIns().get(BASE_URL+"friendsCircle/addByPro/"+MyApplication.getUser_2().getToken(),
+ 		HttpManger.getIns().get(BASE_URL+"friendsCircle/addByPro/"+MyApplication.getLoginUser().getToken(),
  				params, new JsonHttpResponseHandler() {
  					public void onFailure(int statusCode, Header[] headers,
  							Throwable throwable, JSONObject errorResponse) {
@@ -553,7 +553,7 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 	private void getShopdetail(final String mshopid){
 		RequestParams params=new RequestParams();
-		params.put("token", MyApplication.getUser_2().getToken());
+		params.put("token", MyApplication.getLoginUser().getToken());
 		HttpManger.getIns().get(BASE_URL+"shopProduct/getProductInfo/"+mshopid,
 				params, new JsonHttpResponseHandler() {
 

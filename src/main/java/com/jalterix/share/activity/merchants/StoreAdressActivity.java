@@ -268,7 +268,7 @@ public class StoreAdressActivity extends BaseActivity implements
 		params.put("value", add+","+lng+","+lat);
 		HttpManger
 		.getIns()
-		.get("http://203.0.113.54:8080/xiyoApp/shop/saveShopInfo/" + MyApplication.getUser_2().getToken(),
+		.get("http://203.0.113.54:8080/xiyoApp/shop/saveShopInfo/" + MyApplication.getLoginUser().getToken(),
 				params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {

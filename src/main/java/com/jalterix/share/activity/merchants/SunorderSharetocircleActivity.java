@@ -366,7 +366,7 @@ public class SunorderSharetocircleActivity extends BaseHidesoftActivity{
 		if(TextUtil.isValidate(anonymous)){
 			params.put("anonymous", anonymous);
 		}
-		HttpManger.getIns().post("http://203.0.113.10:8080/app/friendsCircle/addByPro/"+MyApplication.getUser_2().getToken(), 
+		HttpManger.getIns().post("http://203.0.113.10:8080/app/friendsCircle/addByPro/"+MyApplication.getLoginUser().getToken(), 
 				params,
 				new JsonHttpResponseHandler() {
 			@Override
@@ -431,7 +431,7 @@ public class SunorderSharetocircleActivity extends BaseHidesoftActivity{
 		if(TextUtil.isValidate(anonymous)){
 			params.put("anonymous", anonymous);
 		}
-		HttpManger.getIns().post("http://203.0.113.10:8080/app/friendsCircle/addByPro/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+		HttpManger.getIns().post("http://203.0.113.10:8080/app/friendsCircle/addByPro/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -195,7 +195,7 @@ public class WenzhangDetailActivity extends BaseActivity {
 	private void getTipsDetail(String tipsId) {
 		RequestParams params = new RequestParams();
 		params.put("tipsId", tipsId);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopTips/getTips/" + MyApplication.getUser_2().getToken(), params,
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopTips/getTips/" + MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 
 					@Override

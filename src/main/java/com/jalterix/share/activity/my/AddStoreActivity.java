@@ -223,7 +223,7 @@ public class AddStoreActivity  extends BaseActivity{
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/shop/add/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+		HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/shop/add/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -356,7 +356,7 @@ public class AddStoreActivity  extends BaseActivity{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/shop/saveShopLogo/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler()
+		HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/shop/saveShopLogo/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler()
 		{
 			@Override
 			public void onStart() {

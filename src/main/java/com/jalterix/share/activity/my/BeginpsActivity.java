@@ -111,7 +111,7 @@ public class BeginpsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("handle", handle);
 		params.put("id", id);
-		HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/shop/jury/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+		HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/shop/jury/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 		@Override
 		public void onStart() {
 			super.onStart();

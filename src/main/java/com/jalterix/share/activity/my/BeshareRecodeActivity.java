@@ -73,7 +73,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>{
 		RequestParams params = new RequestParams();
 		params.put("page", mpage);
 		params.put("rows", mpageSize);
-            HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/user/beShared/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+            HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/user/beShared/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFinish() {
 					super.onFinish();

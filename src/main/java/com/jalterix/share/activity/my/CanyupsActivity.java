@@ -53,7 +53,7 @@ public class CanyupsActivity extends BaseActivity {
 	private void markNotification(String id) {
 		RequestParams params = new RequestParams();
         params.put("id",id);
-    	HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/user/checkTask/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+    	HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/user/checkTask/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

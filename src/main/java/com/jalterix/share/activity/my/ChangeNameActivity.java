@@ -271,7 +271,7 @@ public class ChangeNameActivity extends BaseHidesoftActivity{
    	      params.put("type", "name");
    	      else
    	   	  params.put("type", "phone");
-       	  HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/saveShopInfo/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler(){
+       	  HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/saveShopInfo/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler(){
    	      	   @Override
    	      	public void onStart() {
    	      		super.onStart();

@@ -90,7 +90,7 @@ public class ChangeNicknameActivity extends BaseHidesoftActivity{
      private void changeNickename(String nickname){
     	 RequestParams params=new RequestParams();
     	 params.put("nickname", nickname);
-    	 HttpManger.getIns().post("http://203.0.113.1:8080/xiyoApp/user/saveUserInfo/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler(){
+    	 HttpManger.getIns().post("http://203.0.113.1:8080/xiyoApp/user/saveUserInfo/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler(){
     		 @Override
     		public void onStart() {
     			super.onStart();

@@ -154,7 +154,7 @@ public class ChangeStoreinfoActivity extends BaseActivity {
 		mapaddress=mEditStoreBean.address;
 	}
 	private void getShopinfo(){
-		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/getShopInfo/"+MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/getShopInfo/"+MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -390,7 +390,7 @@ public class ChangeStoreinfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("type", "address");
 		params.put("value", add+","+lng+","+lat);
-		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/saveShopInfo/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/saveShopInfo/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -439,7 +439,7 @@ public class ChangeStoreinfoActivity extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpManger.getIns().post("http://203.0.113.1:8080/xiyoApp/shop/saveShopLogo/"+MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler(){
+		HttpManger.getIns().post("http://203.0.113.1:8080/xiyoApp/shop/saveShopLogo/"+MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -112,7 +112,7 @@ public class ChangeorderActivity extends BaseActivity {
 	private void getAllSort() {
 		HttpManger.getIns().get(
 				"http://203.0.113.10:8080/xiyoApp/user/collectionAllType/"
-						+ MyApplication.getUser_2().getToken(),
+						+ MyApplication.getLoginUser().getToken(),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -226,7 +226,7 @@ public class ChangeorderActivity extends BaseActivity {
 		params.put("typeIds", typeIds);
 		HttpManger.getIns().get(
 				"http://203.0.113.10:8080/xiyoApp/user/saveCollectionType/"
-						+ MyApplication.getUser_2().getToken(), params,
+						+ MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

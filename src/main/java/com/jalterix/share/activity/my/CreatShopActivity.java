@@ -238,7 +238,7 @@ public class CreatShopActivity extends BaseHidesoftActivity {
         HttpManger.getIns().get(
                 "http://203.0.113.10:8080/xiyoApp/"
                         + "shopProduct/imgGold/"
-                        + MyApplication.getUser_2().getToken(),
+                        + MyApplication.getLoginUser().getToken(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseHidesoftActivity{
 	private void postFedback(String contetn){
 		RequestParams params = new RequestParams();
 		params.put("content", contetn);
-		HttpManger.getIns().get("http://203.0.113.10:8080/shareApp/user/feedback/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.10:8080/shareApp/user/feedback/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {

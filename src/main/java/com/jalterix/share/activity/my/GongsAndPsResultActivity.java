@@ -61,7 +61,7 @@ public class GongsAndPsResultActivity extends BaseActivity {
 	private void markNotification(String ID){
 		RequestParams params = new RequestParams();
 		params.put("id", ID);
-		HttpManger.getIns().get("http://203.0.113.10:8080/shareApp/user/checkNotice/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.10:8080/shareApp/user/checkNotice/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -139,7 +139,7 @@ public class JIfenSortActivity extends BaseActivity implements
 		params.put("rows", mpagesize);
 		HttpManger
 				.getIns()
-				.get("http://203.0.113.1:8080/xiyoApp/shop/integralList/"+MyApplication.getUser_2().getToken(), params,
+				.get("http://203.0.113.1:8080/xiyoApp/shop/integralList/"+MyApplication.getLoginUser().getToken(), params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onStart() {

@@ -79,7 +79,7 @@ public class MechantsGuideActivity extends BaseActivity implements
 	// refresh: 201 下拉刷新，200 上拉加载；into: 1 首次进入
 	private void getData(final int mpage, final int mpageSize,
 			final int refresh, String search, final int into) {
-		ModelUser user = MyApplication.getUser_2();
+		ModelUser user = MyApplication.getLoginUser();
 		RequestParams params = new RequestParams();
 		params.put("page", mpage);
 		params.put("rows", mpageSize);

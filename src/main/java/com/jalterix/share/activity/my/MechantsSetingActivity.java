@@ -64,7 +64,7 @@ public class MechantsSetingActivity extends BaseActivity {
 		HttpManger
 				.getIns()
 				.get("http://203.0.113.10:8080/xiyoApp/shop/getShopIntegral/"
-						+ MyApplication.getUser_2().getToken(),
+						+ MyApplication.getLoginUser().getToken(),
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -162,7 +162,7 @@ public class MechantsSetingActivity extends BaseActivity {
 		HttpManger
 				.getIns()
 				.get("http://203.0.113.10:8080/xiyoApp/shop/initShopIntegral/"
-						+ MyApplication.getUser_2().getToken(), params,
+						+ MyApplication.getLoginUser().getToken(), params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onStart() {

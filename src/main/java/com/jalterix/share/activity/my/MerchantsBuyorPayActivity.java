@@ -112,7 +112,7 @@ public class MerchantsBuyorPayActivity extends BaseActivity {
 	 */
 	private void getMybagData() {
 		String url = "http://203.0.113.10:8080/xiyoApp/user/wallet/"
-				+ MyApplication.getUser_2().getToken();
+				+ MyApplication.getLoginUser().getToken();
 
 		HttpManger.getIns().get(url, new JsonHttpResponseHandler() {
 			@Override
@@ -170,7 +170,7 @@ public class MerchantsBuyorPayActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("tipsId", tipsid);
 		String url = "http://203.0.113.10:8080/xiyoApp/shopTips/buyTips/"
-				+ MyApplication.getUser_2().getToken();
+				+ MyApplication.getLoginUser().getToken();
 		HttpManger.getIns().get(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {

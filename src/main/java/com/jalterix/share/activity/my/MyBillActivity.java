@@ -132,7 +132,7 @@ public class MyBillActivity extends BaseActivity implements
 	 */
 	private void getMybill(int mpage, int pagesize, final int type, final int into) {
 		String url = "http://203.0.113.10:8080/xiyoApp/user/bill/"
-				+ MyApplication.getUser_2().getToken();
+				+ MyApplication.getLoginUser().getToken();
 		RequestParams params = new RequestParams();
 		params.put("page", mpage);
 		params.put("rows", pagesize);

@@ -212,7 +212,7 @@ public class MyFragment extends BaseFragment {
 	 * 获取个人信息
 	 **/
 	private void getinfo() {
-		String url = "http://203.0.113.54:8080/xiyoApp/user/getUser/" + MyApplication.getUser_2().getToken();
+		String url = "http://203.0.113.54:8080/xiyoApp/user/getUser/" + MyApplication.getLoginUser().getToken();
 		HttpManger.getIns().get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -299,7 +299,7 @@ public class MyFragment extends BaseFragment {
 	}
 
 	private void getDataNum(final int num) {
-		String url = "http://203.0.113.54:8080/xiyoApp/user/getUserMessage/" + MyApplication.getUser_2().getToken();
+		String url = "http://203.0.113.54:8080/xiyoApp/user/getUserMessage/" + MyApplication.getLoginUser().getToken();
 		HttpManger.getIns().get(url, new JsonHttpResponseHandler() {
 
 			@Override

@@ -68,7 +68,7 @@ public class MyPackageActivity extends BaseActivity {
 	 * 获取钱包余额
 	 **/
 	private void getMybagData() {
-		String url = "http://203.0.113.54:8080/xiyoApp/user/wallet/" + MyApplication.getUser_2().getToken();
+		String url = "http://203.0.113.54:8080/xiyoApp/user/wallet/" + MyApplication.getLoginUser().getToken();
 		HttpManger.getIns().get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {

@@ -75,7 +75,7 @@ public class MyQurepayMenuActivity extends BaseActivity {
 	private void sendOrder(String url, final boolean alipay) {
 		RequestParams params = new RequestParams();
 		params.put("money", patymoney);
-		HttpManger.getIns().get(url + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+		HttpManger.getIns().get(url + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -165,7 +165,7 @@ public class MycollFragment extends BaseFragment
 		params.put("rows", mpagesize);
 		params.put("shopTypeId", shopTypeId);
 		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/collectionShopByTypeId/"
-						+ MyApplication.getUser_2().getToken(),
+						+ MyApplication.getLoginUser().getToken(),
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -141,7 +141,7 @@ public class MycollectionActivity extends BaseActivity {
 		sorthot = -1;
 		HttpManger.getIns().get(
 				"http://203.0.113.10:8080/xiyoApp/user/collectionType/"
-						+ MyApplication.getUser_2().getToken(),
+						+ MyApplication.getLoginUser().getToken(),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -127,7 +127,7 @@ public class MyjifenActivity extends BaseActivity implements
 		params.put("rows", mpagesize);
 		HttpManger.getIns().get(
 				"http://203.0.113.10:8080/xiyoApp/user/integral/"
-						+ MyApplication.getUser_2().getToken(), params,
+						+ MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

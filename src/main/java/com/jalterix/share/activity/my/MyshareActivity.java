@@ -203,7 +203,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 				@Override
 				public void onClick(View v) {
 
-					if (bean.userId.equals(MyApplication.getUser_2().getUserId())) {
+					if (bean.userId.equals(MyApplication.getLoginUser().getUserId())) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(MyshareActivity.this);
 						dialog.setTitle("提示");
 						dialog.setMessage("是否删除该分享？");
@@ -354,7 +354,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 						T.showShort(getApplicationContext(), "点赞次数已超过两次！");
 						return;
 					} else {
-						if (MyApplication.getUser_2().getUserId().equals(bean.userId)) {
+						if (MyApplication.getLoginUser().getUserId().equals(bean.userId)) {
 							if (bean.commentType != null) {
 								T.showShort(getApplicationContext(), "亲，修改评论只能低于原等级！");
 								return;
@@ -396,7 +396,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 						T.showShort(getApplicationContext(), "点赞次数已超过两次！");
 						return;
 					} else {
-						if (MyApplication.getUser_2().getUserId().equals(bean.userId)) {
+						if (MyApplication.getLoginUser().getUserId().equals(bean.userId)) {
 							if (bean.commentType != null) {
 								if (bean.commentType.key.equals("nice")) {
 									putComment(bean.id, "normal");
@@ -456,7 +456,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 						T.showShort(getApplicationContext(), "点赞次数已超过两次！");
 						return;
 					} else {
-						if (MyApplication.getUser_2().getUserId().equals(bean.userId)) {
+						if (MyApplication.getLoginUser().getUserId().equals(bean.userId)) {
 							if (bean.commentType != null) {
 								if (bean.commentType.key.equals("nice")) {
 									putComment(bean.id, "justSo");
@@ -529,7 +529,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 	private void delateShare(String id) {
 		RequestParams res = new RequestParams();
 		res.put("id", id);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/del/" + MyApplication.getUser_2().getToken(), res, new JsonHttpResponseHandler() {
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/del/" + MyApplication.getLoginUser().getToken(), res, new JsonHttpResponseHandler() {
 			public void onStart() {
 				super.onStart();
 				showLoadingDialog();
@@ -581,7 +581,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("commentType", commentType);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/comment/" + MyApplication.getUser_2().getToken(), params,
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/comment/" + MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
@@ -637,9 +637,9 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 			params.put("refreshTime", refreshTime);
 		}
 		params.put("page", mpage);
-		params.put("userId", MyApplication.getUser_2().getUserId());
+		params.put("userId", MyApplication.getLoginUser().getUserId());
 		params.put("rows", mpagesize);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/list/" + MyApplication.getUser_2().getToken(), params,
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friendsCircle/list/" + MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();

@@ -197,7 +197,7 @@ public class MystoreActivity extends BaseActivity
 
 	private void delateStore()
 	{
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/del/"+MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/del/"+MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler() {
 			@Override
 			public void onStart()
 			{
@@ -250,7 +250,7 @@ public class MystoreActivity extends BaseActivity
 
 	private void getShopinfo()
 	{
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/getShopInfo/"+MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/getShopInfo/"+MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler() {
 			@Override
 			public void onStart()
 			{

@@ -192,7 +192,7 @@ public class MystoreShopActivity extends BaseActivity implements AdapterView.OnI
 
     private void delateHuod(String id) {
         RequestParams params = new RequestParams();
-        params.put("token", MyApplication.getUser_2().getToken());
+        params.put("token", MyApplication.getLoginUser().getToken());
         HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shopProduct/del/" + id, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -253,7 +253,7 @@ public class MystoreShopActivity extends BaseActivity implements AdapterView.OnI
         RequestParams params = new RequestParams();
         params.put("page", mpage);
         params.put("rows", mrows);
-        params.put("token", MyApplication.getUser_2().getToken());
+        params.put("token", MyApplication.getLoginUser().getToken());
         HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shopProduct/getProductList/" + mshopId, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {

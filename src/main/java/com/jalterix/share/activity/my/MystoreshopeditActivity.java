@@ -174,7 +174,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
         RequestParams params = new RequestParams();
         params.put("page", mpage);
         params.put("rows", mrows);
-        params.put("token", MyApplication.getUser_2().getToken());
+        params.put("token", MyApplication.getLoginUser().getToken());
         HttpManger.getIns().get("http://203.0.113.1:8080/app/shopProduct/getProductList/" + mshopId, params,
                 new JsonHttpResponseHandler() {
 

@@ -123,7 +123,7 @@ public class NotificationActivity extends BaseActivity implements OnItemClickLis
         RequestParams params = new RequestParams();
         params.put("page", mpage);
         params.put("rows", mpagesize);
-        HttpManger.getIns().get("http://203.0.113.1:8080/app/user/noticeList/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.1:8080/app/user/noticeList/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFinish() {

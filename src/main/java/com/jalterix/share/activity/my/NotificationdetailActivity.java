@@ -50,7 +50,7 @@ public class NotificationdetailActivity extends BaseActivity {
     private void markNotification(String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpManger.getIns().get("http://203.0.113.1:8080/app/user/checkNotice/" + MyApplication.getUser_2().getToken(), params,
+        HttpManger.getIns().get("http://203.0.113.1:8080/app/user/checkNotice/" + MyApplication.getLoginUser().getToken(), params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

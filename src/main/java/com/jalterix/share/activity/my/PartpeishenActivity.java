@@ -134,7 +134,7 @@ public class PartpeishenActivity extends BaseActivity implements PullToRefreshBa
         RequestParams params = new RequestParams();
         params.put("page", mpage);
         params.put("rows", mpageSize);
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/myJuryList/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/myJuryList/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

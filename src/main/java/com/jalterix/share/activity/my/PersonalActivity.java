@@ -76,7 +76,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void getNicekPhone() {
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/getUserInfo/" + MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/getUserInfo/" + MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -111,7 +111,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void getBasicInfo() {
-        ModelUser user = MyApplication.getUser_2();
+        ModelUser user = MyApplication.getLoginUser();
         HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/getUser/" + user.getToken(), new JsonHttpResponseHandler() {
 
             @Override
@@ -251,7 +251,7 @@ public class PersonalActivity extends BaseActivity {
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
-        HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/user/saveUserInfo/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+        HttpManger.getIns().post("http://203.0.113.10:8080/xiyoApp/user/saveUserInfo/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -220,7 +220,7 @@ public class SetingActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("value", value);
-		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/user/saveUserSet/" + MyApplication.getUser_2()
+		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/user/saveUserSet/" + MyApplication.getLoginUser()
 				.getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {

@@ -99,7 +99,7 @@ public class StoreDescriptActivity extends BaseHidesoftActivity {
 		params.put("value", descript);
 		params.put("type", "introduction");
 		HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shop/saveShopInfo/"
-				+ MyApplication.getUser_2().getToken(), params,
+				+ MyApplication.getLoginUser().getToken(), params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

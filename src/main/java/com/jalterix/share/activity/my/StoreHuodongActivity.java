@@ -84,7 +84,7 @@ public class StoreHuodongActivity extends BaseActivity implements OnItemClickLis
     private void delateHuod(String id) { //删除活动
 
         RequestParams params = new RequestParams();
-        params.put("token", MyApplication.getUser_2().getToken());
+        params.put("token", MyApplication.getLoginUser().getToken());
 
         HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopActivity/del/" + id, params, new JsonHttpResponseHandler() {
             @Override
@@ -287,7 +287,7 @@ public class StoreHuodongActivity extends BaseActivity implements OnItemClickLis
         RequestParams params = new RequestParams();
         params.put("page", mpageindex);
         params.put("rows", mpagesize);
-        params.put("token", MyApplication.getUser_2().getToken());
+        params.put("token", MyApplication.getLoginUser().getToken());
 
         HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shopActivity/getActivityList/" + shopId, params, new JsonHttpResponseHandler() {
             @Override

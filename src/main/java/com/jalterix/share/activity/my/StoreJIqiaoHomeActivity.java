@@ -131,7 +131,7 @@ public class StoreJIqiaoHomeActivity extends BaseActivity implements
 
 	private void delateHuod(String id) {
 		RequestParams params = new RequestParams();
-		params.put("token", MyApplication.getUser_2().getToken());
+		params.put("token", MyApplication.getLoginUser().getToken());
 		HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/shopArticle/del/" + id,
 				params, new JsonHttpResponseHandler() {
 

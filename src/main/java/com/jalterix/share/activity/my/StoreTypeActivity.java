@@ -76,7 +76,7 @@ public class StoreTypeActivity extends BaseActivity implements
 
 	private void getAllSort() {
 		HttpManger.getIns().get(
-				"http://203.0.113.10:8080/xiyoApp/user/collectionAllType/" + MyApplication.getUser_2().getToken(),
+				"http://203.0.113.10:8080/xiyoApp/user/collectionAllType/" + MyApplication.getLoginUser().getToken(),
 				new JsonHttpResponseHandler() {
 
 					public void onStart() {
@@ -282,7 +282,7 @@ public class StoreTypeActivity extends BaseActivity implements
 		params.put("value", descript);
 		params.put("type", "shopType");
 		HttpManger.getIns().get(
-				"http://203.0.113.10:8080/xiyoApp/shop/saveShopInfo/" + MyApplication.getUser_2().getToken(),
+				"http://203.0.113.10:8080/xiyoApp/shop/saveShopInfo/" + MyApplication.getLoginUser().getToken(),
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -89,7 +89,7 @@ public class StorecommentActivity extends BaseActivity implements PullToRefreshB
     private void markNotification(String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/checkNotice/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/checkNotice/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -252,7 +252,7 @@ public class StorecommentActivity extends BaseActivity implements PullToRefreshB
         params.put("page", mpage);
         params.put("rows", mpageSize);
         params.put("commentType", pullType);
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/proComment/" + MyApplication.getUser_2().getToken(), params, new JsonHttpResponseHandler() {
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/proComment/" + MyApplication.getLoginUser().getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();

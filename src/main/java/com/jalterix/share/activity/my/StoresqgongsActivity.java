@@ -99,7 +99,7 @@ public class StoresqgongsActivity extends BaseActivity{
 		getinfo();
 	}
 	private void getinfo(){
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/getUser/"+MyApplication.getUser_2().getToken(), new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/user/getUser/"+MyApplication.getLoginUser().getToken(), new JsonHttpResponseHandler(){
 				
 				@Override
 				public void onStart() {
@@ -153,7 +153,7 @@ public class StoresqgongsActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.put("page", mpage);
 		params.put("rows", mpageSize);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/proComment/"+MyApplication.getUser_2().getToken(), params,new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/proComment/"+MyApplication.getLoginUser().getToken(), params,new JsonHttpResponseHandler(){
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -384,7 +384,7 @@ public class StoresqgongsActivity extends BaseActivity{
 	private void qureGons(String ids){
 		RequestParams params = new RequestParams();
 		params.put("ids", ids);
-		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/applyJury/"+MyApplication.getUser_2().getToken(), params,new JsonHttpResponseHandler(){
+		HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/shop/applyJury/"+MyApplication.getLoginUser().getToken(), params,new JsonHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -127,7 +127,7 @@ public class UntreatedActivity extends BaseActivity implements
         params.put("page", mpage);
         params.put("rows", mpagesize);
         HttpManger.getIns().get(
-                "http://203.0.113.10:8080/xiyoApp/user/pendingTaskList/" + MyApplication.getUser_2().getToken(), params,
+                "http://203.0.113.10:8080/xiyoApp/user/pendingTaskList/" + MyApplication.getLoginUser().getToken(), params,
                 new JsonHttpResponseHandler() {
 
                     @Override

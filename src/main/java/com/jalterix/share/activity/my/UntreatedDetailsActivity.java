@@ -76,7 +76,7 @@ public class UntreatedDetailsActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("id", id);
         HttpManger.getIns().get(
-                "http://203.0.113.10:8080/xiyoApp/user/checkTask/" + MyApplication.getUser_2().getToken(),
+                "http://203.0.113.10:8080/xiyoApp/user/checkTask/" + MyApplication.getLoginUser().getToken(),
                 params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -117,7 +117,7 @@ public class UntreatedDetailsActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("handle", handle);
         params.put("id", id);
-        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/agree/" + MyApplication.getUser_2().getToken(),
+        HttpManger.getIns().get("http://203.0.113.10:8080/xiyoApp/friends/agree/" + MyApplication.getLoginUser().getToken(),
                 params, new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {

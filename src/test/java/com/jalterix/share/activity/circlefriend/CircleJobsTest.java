@@ -122,7 +122,7 @@ public class CircleJobsTest {
     @Test
     public void myPostsOpenAndDelete() throws Exception {
         loggedIn("13800000702");
-        String token = MyApplication.getUser_2().getToken();
+        String token = MyApplication.getLoginUser().getToken();
         call("friendsCircle/addByBase/" + token, "content=" + enc("第一条分享内容"));
         call("friendsCircle/addByBase/" + token, "content=" + enc("第二条分享内容"));
         MyshareActivity mine = Robolectric.setupActivity(MyshareActivity.class);
@@ -143,7 +143,7 @@ public class CircleJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void expandedTextStaysWithItsPost() throws Exception {
         loggedIn("13800000711");
-        String token = MyApplication.getUser_2().getToken();
+        String token = MyApplication.getLoginUser().getToken();
         call("friendsCircle/addByBase/" + token, "content=" + enc("短短的一条分享"));
         call("friendsCircle/addByBase/" + token, "content=" + enc(new String(new char[40]).replace("\0", "今天去了一家很好的店，")));
         MyshareActivity mine = Robolectric.setupActivity(MyshareActivity.class);
@@ -169,7 +169,7 @@ public class CircleJobsTest {
     public void rateASharedProductOnlyDownwards() throws Exception {
         String[] shop = shopWithProduct("13900000703", "评价饭馆·一店", 30.0, 120.0);
         loggedIn("13800000703");
-        call("friendsCircle/addByPro/" + MyApplication.getUser_2().getToken(), "content=&productId=" + shop[1]);
+        call("friendsCircle/addByPro/" + MyApplication.getLoginUser().getToken(), "content=&productId=" + shop[1]);
         MyshareActivity mine = Robolectric.setupActivity(MyshareActivity.class);
         idleUntil(() -> rows(mine, R.id.refreshlist) == 1);
         View row = rowView(mine, R.id.refreshlist, 0);

@@ -75,9 +75,9 @@ public class FriendsJobsTest {
     private static JsonObject friendOnServer(String phone, String nickname) throws Exception {
         JsonObject other = userOnServer(phone);
         other.addProperty("nickname", nickname);
-        call("friends/apply/" + tokenOf(phone), "friendId=" + MyApplication.getUser_2().getUserId());
-        String task = server.listOf(server.user(MyApplication.getUser_2().getPhone()), "tasks").get(0).get("id").getAsString();
-        call("friends/agree/" + MyApplication.getUser_2().getToken(), "handle=true&id=" + task);
+        call("friends/apply/" + tokenOf(phone), "friendId=" + MyApplication.getLoginUser().getUserId());
+        String task = server.listOf(server.user(MyApplication.getLoginUser().getPhone()), "tasks").get(0).get("id").getAsString();
+        call("friends/agree/" + MyApplication.getLoginUser().getToken(), "handle=true&id=" + task);
         return other;
     }
 
@@ -138,9 +138,9 @@ public class FriendsJobsTest {
     public void acceptRequestAndSeeEachOther() throws Exception {
         JsonObject other = userOnServer("13900000902");
         loggedIn("13800000902");
-        call("friends/apply/" + tokenOf("13900000902"), "friendId=" + MyApplication.getUser_2().getUserId());
+        call("friends/apply/" + tokenOf("13900000902"), "friendId=" + MyApplication.getLoginUser().getUserId());
         // Each asked the other: accepting both makes one friendship.
-        call("friends/apply/" + MyApplication.getUser_2().getToken(), "friendId=" + other.get("userId").getAsString());
+        call("friends/apply/" + MyApplication.getLoginUser().getToken(), "friendId=" + other.get("userId").getAsString());
         UntreatedActivity pending = Robolectric.setupActivity(UntreatedActivity.class);
         idleUntil(() -> rows(pending, R.id.refreshlist) == 1);
         rowView(pending, R.id.refreshlist, 0).findViewById(R.id.countlin).performClick();
@@ -152,7 +152,7 @@ public class FriendsJobsTest {
         TongXunluActivity contacts = Robolectric.setupActivity(TongXunluActivity.class);
         idleUntil(() -> rows(contacts, R.id.refreshlist) == 1);
         assertEquals("13900000902", ((TextView) rowView(contacts, R.id.refreshlist, 0).findViewById(R.id.no_username)).getText().toString());
-        assertEquals(MyApplication.getUser_2().getUserId(), call("friends/myFriends/" + tokenOf("13900000902"), "")
+        assertEquals(MyApplication.getLoginUser().getUserId(), call("friends/myFriends/" + tokenOf("13900000902"), "")
                 .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("friendId").getAsString());
     }
 

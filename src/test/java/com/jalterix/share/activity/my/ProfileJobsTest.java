@@ -66,7 +66,7 @@ public class ProfileJobsTest {
 
     /** The user's settings as MyFragment gets them from the server. */
     private static MyFragmentBean userFromServer() throws Exception {
-        return JsonParser.deserializeByJson(call("user/getUser/" + MyApplication.getUser_2().getToken(), "")
+        return JsonParser.deserializeByJson(call("user/getUser/" + MyApplication.getLoginUser().getToken(), "")
                 .get("data").toString(), MyFragmentBean.class);
     }
 

@@ -227,7 +227,7 @@ public class PublishJobsTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) photos.findViewById(R.id.mviewpager)).getCurrentItem());
 
         // Coordinates saved as the text null, the user's place known: 我在店铺 starts nothing.
-        call("shop/saveShopInfo/" + com.jalterix.share.MyApplication.getUser_2().getToken(), "type=address&value=" + enc("灯市口,null,null"));
+        call("shop/saveShopInfo/" + com.jalterix.share.MyApplication.getLoginUser().getToken(), "type=address&value=" + enc("灯市口,null,null"));
         System.setProperty("baidu.location", "31.3,121.3,上海市");
         ShopDetailActivity again = Robolectric.buildActivity(ShopDetailActivity.class,
                 new Intent().putExtra("shopid", mine(shopId, "products").get(0).get("id").getAsString())).setup().get();

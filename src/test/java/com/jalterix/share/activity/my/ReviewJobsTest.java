@@ -151,7 +151,7 @@ public class ReviewJobsTest {
         answer("是");
         waitForToast("分享成功！");
         JsonObject post = server.listOf(server.user("13800000609"), "posts").get(0);
-        call("friendsCircle/comment/" + MyApplication.getUser_2().getToken(), "id=" + post.get("id").getAsString() + "&commentType=justSo");
+        call("friendsCircle/comment/" + MyApplication.getLoginUser().getToken(), "id=" + post.get("id").getAsString() + "&commentType=justSo");
         LogingActivity login = logIn("13800000608", "secret0608");
         idleUntil(login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -248,7 +248,7 @@ public class ReviewJobsTest {
         loggedIn("13800000604");
         server.wallet.moveGold(server.user("13900000621"), 30, "充值", "充值", "");
         call("shop/applyJury/" + tokenOf("13900000621"), "ids=" + bad);
-        vote("13800000604", MyApplication.getUser_2().getToken(), true);
+        vote("13800000604", MyApplication.getLoginUser().getToken(), true);
         vote("13900000623", tokenOf("13900000623"), true);
         vote("13900000624", tokenOf("13900000624"), false);
         PartpeishenActivity juries = Robolectric.setupActivity(PartpeishenActivity.class);
@@ -263,7 +263,7 @@ public class ReviewJobsTest {
     @Test
     public void ownerReadsResultAndOtherNotices() throws Exception {
         loggedIn("13800000605");
-        String token = MyApplication.getUser_2().getToken();
+        String token = MyApplication.getLoginUser().getToken();
         JsonObject owner = server.user("13800000605");
         String bad = rated(shopOfMine("结果小店·一店", 31.6, 121.6), "烤肠", "13900000631", "justSo");
         for (String juror : new String[]{"13900000632", "13900000633", "13900000634"}) {
@@ -297,7 +297,7 @@ public class ReviewJobsTest {
         JsonObject user = server.user("13800000606");
         server.review.task(user, "review", "评审", "您提交的店铺资料正在评审");
         server.review.task(user, "review", "评审", "您提交的商品图片已通过评审");
-        String token = MyApplication.getUser_2().getToken();
+        String token = MyApplication.getLoginUser().getToken();
         assertEquals(2, unread(token).get("P").getAsInt());
         UntreatedActivity tasks = Robolectric.setupActivity(UntreatedActivity.class);
         idleUntil(() -> rows(tasks, R.id.refreshlist) == 2);

@@ -251,7 +251,7 @@ public class ShopJobsTest {
         mine.findViewById(R.id.on_delate).performClick();
         answer("确认");
         waitForToast("删除店铺成功！");
-        assertEquals("0", call("user/getUser/" + com.jalterix.share.MyApplication.getUser_2().getToken(), "")
+        assertEquals("0", call("user/getUser/" + com.jalterix.share.MyApplication.getLoginUser().getToken(), "")
                 .getAsJsonObject("data").get("shopId").getAsString());
     }
 

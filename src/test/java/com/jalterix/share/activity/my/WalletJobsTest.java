@@ -161,7 +161,7 @@ public class WalletJobsTest {
 
         // Another tip opened from a list while this screen is still open: it shows that tip.
         String other = server.wallet.addTip("店面陈列", "新品放门口。", 20);
-        call("shopTips/buyTips/" + MyApplication.getUser_2().getToken(), "tipsId=" + other);
+        call("shopTips/buyTips/" + MyApplication.getLoginUser().getToken(), "tipsId=" + other);
         detail.pause().newIntent(new Intent().putExtra("tipsid", other).putExtra("detail_all", "detail_tips")).resume();
         idleUntil(() -> text(detail.get(), R.id.content).equals("新品放门口。"));
     }
