@@ -101,31 +101,26 @@ public class HttpManger {
     public RequestHandle get(String uString,
                              Context context,
                              AsyncHttpResponseHandler res) {
-        RequestHandle handler = httpClient.get(context, uString, res);
-        return handler;
+        return httpClient.get(context, uString, res);
     }
     
     public RequestHandle get(String uString, AsyncHttpResponseHandler res) {
-        RequestHandle handler = httpClient.get(uString, res);
-        return handler;
+        return httpClient.get(uString, res);
     }
 
     public RequestHandle get(String uString,
                              RequestParams params,
                              Context context,
                              AsyncHttpResponseHandler res) {
-        RequestHandle handler = httpClient.get(context, uString, params, res);
-        return handler;
+        return httpClient.get(context, uString, params, res);
     }
     public RequestHandle get(String uString, RequestParams params,AsyncHttpResponseHandler res) {
-        RequestHandle handler = httpClient.get(uString, params, res);
-        return handler;
+        return httpClient.get(uString, params, res);
     }
     public RequestHandle get(String uString,
                              Context context,
                              JsonHttpResponseHandler res) {
-        RequestHandle handler = httpClient.get(context, uString, res);
-        return handler;
+        return httpClient.get(context, uString, res);
     }
     /**
      * Signs an empty parameter set, so the request carries only signData.
@@ -159,8 +154,7 @@ public class HttpManger {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-        RequestHandle handler = httpClient.get(uString, params, res);
-        return handler;
+        return httpClient.get(uString, params, res);
     }
     /**
      * signData is put into the caller's params object. If that object is reused for a later call,
@@ -188,8 +182,7 @@ public class HttpManger {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-        RequestHandle handler = httpClient.get(context, uString, params, res);
-        return handler;
+        return httpClient.get(context, uString, params, res);
     }
     public RequestHandle get(String uString,
                              RequestParams params,
@@ -211,22 +204,18 @@ public class HttpManger {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-        RequestHandle handler = httpClient.get(uString, params, res);
-        return handler;
+        return httpClient.get(uString, params, res);
     }
     public RequestHandle get(String uString,
                              Context context,
                              BinaryHttpResponseHandler bHandler) {
-        RequestHandle handler = httpClient.get(context, uString, bHandler);
-        return handler;
+        return httpClient.get(context, uString, bHandler);
     }
     public RequestHandle get(String uString, BinaryHttpResponseHandler bHandler) {
-        RequestHandle handler = httpClient.get(uString, bHandler);
-        return handler;
+        return httpClient.get(uString, bHandler);
     }
     public RequestHandle get(String uString, TextHttpResponseHandler tHandler) {
-        RequestHandle handler = httpClient.get(uString, tHandler);
-        return handler;
+        return httpClient.get(uString, tHandler);
     }
     /**
      * Signs an empty parameter set, like get(String, JsonHttpResponseHandler). The overload that
@@ -251,42 +240,35 @@ public class HttpManger {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-        RequestHandle handler = httpClient.get(uString, params, fHandler);
-        return handler;
+        return httpClient.get(uString, params, fHandler);
     }
     public RequestHandle get(String uString, Context context, FileAsyncHttpResponseHandler fHandler) {
-    	RequestHandle handler = httpClient.get(context, uString, fHandler);
-        return handler;
+    	return httpClient.get(context, uString, fHandler);
     }
     public RequestHandle get(String uString, Context context,TextHttpResponseHandler tHandler){
-    	 RequestHandle handler = httpClient.get(context, uString, tHandler);
-         return handler;
+    	 return httpClient.get(context, uString, tHandler);
     }
 
     public RequestHandle get(String uString, RequestParams params,Context context, TextHttpResponseHandler tHandler) {
-        RequestHandle handler = httpClient.get(context, uString, params ,tHandler);
-        return handler;
+        return httpClient.get(context, uString, params ,tHandler);
     }
 
     public RequestHandle post(String uString,
                               RequestParams params,
                               Context context,
                               AsyncHttpResponseHandler res) {
-        RequestHandle handler = httpClient.post(context, uString, params, res);
-        return handler;
+        return httpClient.post(context, uString, params, res);
     }
     public RequestHandle post(String uString, 
     						RequestParams params, 
     						AsyncHttpResponseHandler res) {
-        RequestHandle handler = httpClient.post(uString, params, res);
-        return handler;
+        return httpClient.post(uString, params, res);
     }
     public RequestHandle post(String uString,
                               RequestParams params,
                               Context context,
                               JsonHttpResponseHandler res) {
-        RequestHandle handler = httpClient.post(context, uString, params, res);
-        return handler;
+        return httpClient.post(context, uString, params, res);
     }
     /**
      * Among the post overloads, only this one signs. The others send params unchanged.
@@ -310,8 +292,7 @@ public class HttpManger {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-        RequestHandle handler = httpClient.post(uString, params, res);
-        return handler;
+        return httpClient.post(uString, params, res);
     }
     /**
      * 按键名排序拼接参数（跳过值为 FILE 的参数）。
@@ -378,13 +359,11 @@ public class HttpManger {
                               RequestParams params,
                               Context context,
                               TextHttpResponseHandler res) {
-        RequestHandle handler = httpClient.post(context, uString, params, res);
-        return handler;
+        return httpClient.post(context, uString, params, res);
     }
     public RequestHandle post(String uString, RequestParams params,
                               TextHttpResponseHandler res) {
-        RequestHandle handler = httpClient.post(uString, params, res);
-        return handler;
+        return httpClient.post(uString, params, res);
     }
 
     
