@@ -84,7 +84,6 @@ public class LogingActivity extends BaseHidesoftActivity {
         password.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String string = s.toString();
             }
 
             @Override
