@@ -291,7 +291,7 @@ public class AboutHeiyoActivity extends BaseActivity {
 				public void onProgress(int bytesWritten, int totalSize) {
 					super.onProgress(bytesWritten, totalSize);
 					// Percentage of bytes received, e.g. 512000 of 2048000 gives 25.
-					bar.setProgress((int) (bytesWritten*100/totalSize));
+					bar.setProgress(bytesWritten*100/totalSize);
 					textView.setText(bytesWritten*100/totalSize+"%");
 				}});
 		}
