@@ -172,8 +172,7 @@ public class MyFragment extends BaseFragment {
 		view.findViewById(R.id.my_onclick_setting).setOnClickListener(this);
 		view.findViewById(R.id.my_onclick_info).setOnClickListener(this);
 		registBroadeservice();
-		int m = RongIMClient.getInstance().getTotalUnreadCount();
-		getDataNum(m);
+		getDataNum(RongIMClient.getInstance().getTotalUnreadCount());
 	}
 
 	@Override
