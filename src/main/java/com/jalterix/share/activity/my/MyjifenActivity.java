@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -226,7 +225,7 @@ public class MyjifenActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MyjifenBean bean = (MyjifenBean) ((Adapter) parent.getAdapter()).getItem(position);
+		MyjifenBean bean = (MyjifenBean) parent.getAdapter().getItem(position);
 		startActivity(new Intent(getApplicationContext(),
 				JifenDetailActivity.class).putExtra(
 				"id",
