@@ -66,8 +66,7 @@ public class MyjifenActivity extends BaseActivity implements
 			GlideUtils.disPlayimageOther(MyjifenActivity.this, bean.shopLogo,
 					bill_pic);
 			if (TextUtil.isValidate(bean.integraNum)) {
-				int a = Integer.parseInt(bean.integraNum);
-				if (a > 0) {
+				if (Integer.parseInt(bean.integraNum) > 0) {
 					bill_price
 							.setText(TextUtil.isValidate(bean.integraNum) ? "+"
 									+ bean.integraNum : "");
