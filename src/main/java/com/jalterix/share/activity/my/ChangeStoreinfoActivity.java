@@ -359,20 +359,20 @@ public class ChangeStoreinfoActivity extends BaseActivity {
 						String name = DateFormat.format("yyyyMMdd_hhmmss",
 								Calendar.getInstance(Locale.CHINA)) + ".jpg";
 						Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-						FileOutputStream b = null;  
+						FileOutputStream fos = null;  
 						File file = new File("/sdcard/myImage/");  
 						file.mkdirs();// 创建文件夹  
 						String fileName = "/sdcard/myImage/"+name;
 						try {  
-							b = new FileOutputStream(fileName);  // 给新照的照片文件命名
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);  // 写入SD卡
+							fos = new FileOutputStream(fileName);  // 给新照的照片文件命名
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);  // 写入SD卡
 						} catch (FileNotFoundException e1) {  
 							e1.printStackTrace();  
 						} finally {  
-							if (b != null) {
+							if (fos != null) {
 								try {  
-									b.flush();  
-									b.close();  
+									fos.flush();  
+									fos.close();  
 								} catch (IOException e) {  
 									e.printStackTrace();  
 								}  
