@@ -355,7 +355,6 @@ public class ChangeStoreinfoActivity extends BaseActivity {
 			if (requestCode == 110 && data!=null && data.getExtras()!=null) {
 				if(data != null){  
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  
-						new DateFormat();
 						String name = DateFormat.format("yyyyMMdd_hhmmss",
 								Calendar.getInstance(Locale.CHINA)) + ".jpg";
 						Bitmap bitmap = (Bitmap) data.getExtras().get("data");
