@@ -264,9 +264,9 @@ public class ChangeNameActivity extends BaseHidesoftActivity{
 
     }
      
-      private void upNameAndphone(String upType){
+      private void upNameAndphone(String value){
        	  RequestParams params=new RequestParams();
-       	  params.put("value", upType);
+       	  params.put("value", value);
        	  if(acType.equals("name"))
    	      params.put("type", "name");
    	      else
