@@ -277,9 +277,9 @@ public class StoreTypeActivity extends BaseActivity implements
 	/**
 	 * Saves the chosen shop type on the server.
 	 */
-	private void upShoptype(String descript) {
+	private void upShoptype(String typeid) {
 		RequestParams params = new RequestParams();
-		params.put("value", descript);
+		params.put("value", typeid);
 		params.put("type", "shopType");
 		HttpManger.getIns().get(
 				"http://203.0.113.10:8080/xiyoApp/shop/saveShopInfo/" + MyApplication.getLoginUser().getToken(),
