@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,8 +66,7 @@ public class MyjifenActivity extends BaseActivity implements
 			GlideUtils.disPlayimageOther(MyjifenActivity.this, bean.shopLogo,
 					bill_pic);
 			if (TextUtil.isValidate(bean.integraNum)) {
-				int a = Integer.parseInt(bean.integraNum);
-				if (a > 0) {
+				if (Integer.parseInt(bean.integraNum) > 0) {
 					bill_price
 							.setText(TextUtil.isValidate(bean.integraNum) ? "+"
 									+ bean.integraNum : "");
@@ -226,7 +224,7 @@ public class MyjifenActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MyjifenBean bean = (MyjifenBean) ((Adapter) parent.getAdapter()).getItem(position);
+		MyjifenBean bean = (MyjifenBean) parent.getAdapter().getItem(position);
 		startActivity(new Intent(getApplicationContext(),
 				JifenDetailActivity.class).putExtra(
 				"id",
