@@ -154,7 +154,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
 
     @Override
     protected void initializeData() {
-        getMyshop(shopId, pageIndex, pagesize, 0X0C9, 1);
+        getMyshop(shopId, pageIndex, pagesize, 201, 1);
     }
 
     private String choicePosition;
@@ -249,7 +249,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
                     T.showShort(getApplicationContext(), "请选择要编辑的商品！");
                 } else {
                     startActivityForResult(new Intent(getApplicationContext(), CreatShopActivity.class).putExtra("isresume", "isresume").putExtra(
-                            "shopId", shopId).putExtra("wzentity", listData.get(Integer.parseInt(choicePosition))), 0X3EE);
+                            "shopId", shopId).putExtra("wzentity", listData.get(Integer.parseInt(choicePosition))), 1006);
                 }
                 break;
 
@@ -261,7 +261,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0X3EE) {
+        if (requestCode == 1006) {
             pageIndex = 1;
             getMyshop(shopId, pageIndex, pagesize, 201, 0);
         }
