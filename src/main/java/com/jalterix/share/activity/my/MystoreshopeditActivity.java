@@ -197,7 +197,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
                         try {
                             int reCode = response.getInt("reCode");
                             if (reCode == 201) {
-                                MyshopBeanOne mMyshopBeanOne = (MyshopBeanOne) JsonParser.deserializeByJson(response.getString("data"), MyshopBeanOne.class);
+                                MyshopBeanOne mMyshopBeanOne = JsonParser.deserializeByJson(response.getString("data"), MyshopBeanOne.class);
                                 if (mMyshopBeanOne != null) {
                                     if (TextUtil.isValidate(mMyshopBeanOne.data)) {
                                         if (freshType == 201) {
