@@ -96,7 +96,7 @@ public class MystoreShopActivity extends BaseActivity implements AdapterView.OnI
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    delateHuod(bean.id);
+                                    delateShop(bean.id);
                                     dialog.dismiss();
                                 }
                             });
@@ -134,7 +134,7 @@ public class MystoreShopActivity extends BaseActivity implements AdapterView.OnI
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
-                                            delateHuod(bean.id);
+                                            delateShop(bean.id);
                                             dialog.dismiss();
                                         }
                                     });
@@ -190,7 +190,7 @@ public class MystoreShopActivity extends BaseActivity implements AdapterView.OnI
         refreshListview.setOnRefreshListener(this);
     }
 
-    private void delateHuod(String id) {
+    private void delateShop(String id) {
         RequestParams params = new RequestParams();
         params.put("token", MyApplication.getLoginUser().getToken());
         HttpManger.getIns().get("http://203.0.113.1:8080/xiyoApp/shopProduct/del/" + id, params, new JsonHttpResponseHandler() {

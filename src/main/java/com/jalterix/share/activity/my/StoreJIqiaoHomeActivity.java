@@ -82,7 +82,7 @@ public class StoreJIqiaoHomeActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									delateHuod(wenzhangBean.id);
+									delateWenzhang(wenzhangBean.id);
 									dialog.dismiss();
 								}
 							});
@@ -129,7 +129,7 @@ public class StoreJIqiaoHomeActivity extends BaseActivity implements
 
 	}
 
-	private void delateHuod(String id) {
+	private void delateWenzhang(String id) {
 		RequestParams params = new RequestParams();
 		params.put("token", MyApplication.getLoginUser().getToken());
 		HttpManger.getIns().get("http://203.0.113.54:8080/xiyoApp/shopArticle/del/" + id,
