@@ -50,7 +50,7 @@ public class HuodongDetailActivity extends BaseActivity implements
 	private int currentIndex;
 	private HuodongdetailBean mHuodongdetailBean;
 	private RelativeLayout relavpger;
-	private String shopId;
+	private String huodongId;
 	private PicviewPageAdapter<ShopDetailBean.ImagelistBean> adapter = new PicviewPageAdapter<ShopDetailBean.ImagelistBean>(
 			null) {
 
@@ -90,7 +90,7 @@ public class HuodongDetailActivity extends BaseActivity implements
 	protected void initializeViews() {
 		relavpger = (RelativeLayout) findViewById(R.id.relavpger);
 		shopdescript = (TextView) findViewById(R.id.shopdescript);
-		shopId = getIntent().getStringExtra("shopId");
+		huodongId = getIntent().getStringExtra("shopId");
 		hdname = (TextView) findViewById(R.id.hdname);
 		hdtime = (TextView) findViewById(R.id.hdtime);
 		hddetail = (TextView) findViewById(R.id.hddetail);
@@ -102,8 +102,8 @@ public class HuodongDetailActivity extends BaseActivity implements
 	@Override
 	protected void initializeData() {
 	
-		if (TextUtil.isValidate(shopId)) {
-			getDetail(shopId);
+		if (TextUtil.isValidate(huodongId)) {
+			getDetail(huodongId);
 		}
 	}
 
@@ -178,16 +178,16 @@ public class HuodongDetailActivity extends BaseActivity implements
 	/**
 	 * 
 	 * 获取活动详情
-	 * @param mshopid
+	 * @param mhuodongId
 	 */
-	private void getDetail(String mshopid) {
+	private void getDetail(String mhuodongId) {
 		RequestParams param = new RequestParams();
 		param.put("token", MyApplication.getLoginUser().getToken());
 
 		HttpManger
 				.getIns()
 				.get("http://203.0.113.10:8080/xiyoApp/shopActivity/getActiveDetail/"
-						+ mshopid, param, new JsonHttpResponseHandler() {
+						+ mhuodongId, param, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
