@@ -475,11 +475,11 @@ public class ShopDetailActivity extends BaseActivity implements
 	}
 	
 	
-	private void initDots(int startIndex, final int picpath) {
+	private void initDots(int startIndex, final int count) {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.cir_lin);
-		if (picpath != 0) {
+		if (count != 0) {
 			ll.setVisibility(View.VISIBLE);
-			dots = new ImageView[picpath];
+			dots = new ImageView[count];
 
 			// 移除所有的圆点
 			ll.removeAllViews();
