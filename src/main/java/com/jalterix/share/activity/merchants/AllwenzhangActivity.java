@@ -172,7 +172,7 @@ public class AllwenzhangActivity extends BaseActivity implements AdapterView.OnI
 			TextView hudongdetail = ViewHolder.get(view, R.id.hudongdetail);
 			LinearLayout layout = ViewHolder.get(view, R.id.huodonglin);
 			
-			StoreWenzhangBean wenzhangBean = (StoreWenzhangBean) mAdapterDatas.get(position);			
+			StoreWenzhangBean wenzhangBean = mAdapterDatas.get(position);			
 			huodongname.setText(TextUtil.isValidate(wenzhangBean.name)?wenzhangBean.name:"");
 			hudongdetail.setText(TextUtil.isValidate(wenzhangBean.content)?wenzhangBean.content:"");
 			return view;
