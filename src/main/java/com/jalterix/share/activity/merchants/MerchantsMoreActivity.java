@@ -929,8 +929,7 @@ public class MerchantsMoreActivity extends BaseActivity implements ViewPager.OnP
             case R.id.telephone:
                 if (mStoreDetailBean != null) {
                     if (TextUtil.isValidate(mStoreDetailBean.phone)) {
-                        Intent inten1t = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mStoreDetailBean.phone.replace("-", "")));
-                        startActivity(inten1t);
+                        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + mStoreDetailBean.phone.replace("-", ""))));
                     }
                 }
                 break;
