@@ -57,7 +57,7 @@ public class MycollFragment extends BaseFragment
 				view = inFlater.inflate(R.layout.my_collection_refresh_item, null);
 			ImageView storepic = ViewHolder.get(view, R.id.storepic);
 
-			TextView meetharderrorcode = ViewHolder.get(view, R.id.storename);
+			TextView storename = ViewHolder.get(view, R.id.storename);
 			TextView myinfonumber = ViewHolder.get(view, R.id.myinfonumber1);
 			TextView coolectiontime = ViewHolder.get(view, R.id.time);
 
@@ -70,15 +70,15 @@ public class MycollFragment extends BaseFragment
 			storepic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ArrayList<String> aicd = new ArrayList<String>();
-					aicd.add(bean.shopLogo);
+					ArrayList<String> picList = new ArrayList<String>();
+					picList.add(bean.shopLogo);
 					startActivity(new Intent(getActivity(), SuoFangActivity.class)
-							.putExtra("PicListBean", aicd).putExtra("number", 0));
+							.putExtra("PicListBean", picList).putExtra("number", 0));
 				}
 			});
 
 			GlideUtils.disPlayimageOther(getActivity(), bean.shopLogo, storepic);
-			meetharderrorcode.setText(TextUtil.isValidate(bean.shopName) ? bean.shopName : "");
+			storename.setText(TextUtil.isValidate(bean.shopName) ? bean.shopName : "");
 			coolectiontime.setText("" + (TextUtil.isValidate(bean.coolectionTime)
 					? DateUtis.getFormatTime(DateUtis.getTimeC(bean.coolectionTime)) : ""));
 
