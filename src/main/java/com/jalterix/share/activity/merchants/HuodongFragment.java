@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HuodongFragment extends BaseFragment implements AdapterView.OnItemClickListener{
-   private String mStoreDetailBean;
+   private String shopId;
     private List<HuodongBean> listData = new ArrayList<HuodongBean>();
     private ListView refreshListview;
 	private BaseListAdapter<HuodongBean> adapter = new BaseListAdapter<HuodongBean>(null) {
@@ -152,7 +152,7 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		mStoreDetailBean = bundle.getString("storedetailbean");
+		shopId = bundle.getString("storedetailbean");
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ckalhd:
-			startActivity(new Intent(getActivity(), AllhdActivity.class).putExtra("shopId", mStoreDetailBean));
+			startActivity(new Intent(getActivity(), AllhdActivity.class).putExtra("shopId", shopId));
 			break;
 
 		default:
@@ -188,8 +188,8 @@ public class HuodongFragment extends BaseFragment implements AdapterView.OnItemC
 		refreshListview.setAdapter(adapter);
 		adapter.setList(listData);
 		refreshListview.setOnItemClickListener(this);
-		if (TextUtil.isValidate(mStoreDetailBean)) {
-			getHuodong(mStoreDetailBean);
+		if (TextUtil.isValidate(shopId)) {
+			getHuodong(shopId);
 		}
 	}
 	/**

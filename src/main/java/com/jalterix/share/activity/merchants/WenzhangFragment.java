@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class WenzhangFragment extends BaseFragment implements OnItemClickListener {
 	private ListView refreshListview;
 	private List<StoreWenzhangBean> listData = new ArrayList<StoreWenzhangBean>();
-	private String mStoreDetailBean;
+	private String shopId;
 
 	@Override
 	protected void freshData() {
@@ -50,7 +50,7 @@ public class WenzhangFragment extends BaseFragment implements OnItemClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ckmorewz:
-			startActivity(new Intent(getActivity(), AllwenzhangActivity.class).putExtra("shopId", mStoreDetailBean));
+			startActivity(new Intent(getActivity(), AllwenzhangActivity.class).putExtra("shopId", shopId));
 			break;
 		}
 	}
@@ -59,7 +59,7 @@ public class WenzhangFragment extends BaseFragment implements OnItemClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle arguments = getArguments();
-		mStoreDetailBean = arguments.getString("storedetailbean");
+		shopId = arguments.getString("storedetailbean");
 	}
 
 	@Override
@@ -81,9 +81,9 @@ public class WenzhangFragment extends BaseFragment implements OnItemClickListene
 		refreshListview.setAdapter(adapter);
 		adapter.setList(listData);
 		refreshListview.setOnItemClickListener(this);
-		if (mStoreDetailBean != null) {// 加载文章数据
-			if (TextUtil.isValidate(mStoreDetailBean)) {
-				getWenzhangData(mStoreDetailBean);
+		if (shopId != null) {// 加载文章数据
+			if (TextUtil.isValidate(shopId)) {
+				getWenzhangData(shopId);
 			}
 		}
 
