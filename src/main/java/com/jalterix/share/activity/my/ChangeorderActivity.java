@@ -185,14 +185,14 @@ public class ChangeorderActivity extends BaseActivity {
 			if (TextUtil.isValidate(dataSourceList)) {
 				String choiceId = "";
 				for (int i = 0; i < dataSourceList.size(); i++) {
-					AllSortTypeBean hashMap = dataSourceList.get(i).get(
+					AllSortTypeBean bean = dataSourceList.get(i).get(
 							"item_text");
-					if (TextUtil.isValidate(hashMap.configId)
-							&& !hashMap.configId.equals("0")) {
+					if (TextUtil.isValidate(bean.configId)
+							&& !bean.configId.equals("0")) {
 						if (TextUtil.isValidate(choiceId)) {
-							choiceId += "," + hashMap.id;
+							choiceId += "," + bean.id;
 						} else {
-							choiceId += hashMap.id;
+							choiceId += bean.id;
 						}
 					}
 				}
