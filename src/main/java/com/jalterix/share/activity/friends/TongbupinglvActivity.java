@@ -253,8 +253,7 @@ public class TongbupinglvActivity extends BaseActivity{
 	    view.measure(MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels, MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));  
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 	    view.buildDrawingCache();  
-	    Bitmap bitmap =view.getDrawingCache();  
-	    return bitmap;  
+	    return view.getDrawingCache();  
 	}  
 	
 	/**
