@@ -265,7 +265,7 @@ public class TongbupinglvActivity extends BaseActivity{
 	private int judgeNum(int bitheigh,int pmheigh){
 		int result=1;
 		if (bitheigh>pmheigh) {
-			result=(int) (bitheigh/pmheigh);
+			result=bitheigh/pmheigh;
 			if (result*pmheigh<bitheigh) {
 				result=result+1;
 			}
