@@ -47,7 +47,7 @@ public class DemoApi extends BaseApi {
 	};
 
 	public AbstractHttpRequest<Friends> getFriends(ApiCallback<Friends> callback) {
-		ApiReqeust<Friends> request = new DefaultApiReqeust<Friends>(1, URI.create(HOST + DEMO_FRIENDS), callback);
+		ApiReqeust<Friends> request = new DefaultApiReqeust<Friends>(ApiReqeust.GET_METHOD, URI.create(HOST + DEMO_FRIENDS), callback);
 
 		AbstractHttpRequest<Friends> friendsRequest = request.obtainRequest(new GsonParser<Friends>(Friends.class), mAuthType);
 
@@ -58,7 +58,7 @@ public class DemoApi extends BaseApi {
 	public AbstractHttpRequest<User> getUserInfoByUserId(String userId, ApiCallback<User> callback) {
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("id", userId + ""));
-		ApiReqeust<User> qrequest = new DefaultApiReqeust<User>(1, URI.create(HOST + DEMO_PROFILE), valuePairs, callback);
+		ApiReqeust<User> qrequest = new DefaultApiReqeust<User>(ApiReqeust.GET_METHOD, URI.create(HOST + DEMO_PROFILE), valuePairs, callback);
 		AbstractHttpRequest<User> userRequest = qrequest.obtainRequest(new GsonParser<User>(User.class), mAuthType);
 		NetworkManager.getInstance().requestAsync(userRequest);
 		return userRequest;
