@@ -10,7 +10,6 @@ import android.widget.GridView;
 import com.jalterix.share.R;
 import com.jalterix.share.SysApplication;
 import com.jalterix.share.activity.circlefriend.ShraretoCirclefriendActivity;
-import com.jalterix.share.activity.circlefriend.ShraretoCirclefriendActivity;
 import com.jalterix.share.activity.merchants.SunorderSharetocircleActivity;
 import com.jalterix.share.activity.my.CreatHuodongActivity;
 import com.jalterix.share.activity.my.CreatShopActivity;
