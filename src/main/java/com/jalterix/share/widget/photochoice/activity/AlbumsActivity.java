@@ -14,7 +14,6 @@ import com.jalterix.share.widget.photochoice.adapter.AlbumsAdapter;
 import com.jalterix.share.widget.photochoice.bean.PhotoUpImageBucket;
 import com.jalterix.share.widget.photochoice.utils.PhotoUpAlbumHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AlbumsActivity extends BaseActivity {
@@ -72,7 +71,7 @@ public class AlbumsActivity extends BaseActivity {
 				Intent intent = new Intent(AlbumsActivity.this,AlbumItemActivity.class);
 				// The bucket travels as a Serializable extra under "imagelist", which
 				// AlbumItemActivity reads back with getSerializableExtra.
-				intent.putExtra("imagelist",(Serializable)list.get(position));
+				intent.putExtra("imagelist",list.get(position));
 				// The limit, route and shop id are forwarded unchanged, so the next screen gets
 				// the same extras this one received.
 				intent.putExtra("photoNumber", photoNumber);
