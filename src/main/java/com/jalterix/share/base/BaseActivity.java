@@ -75,7 +75,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         findViewById(R.id.ac_menu_right_second).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void displayRightleftpic1(int drawableRes) {
+    public void displayRightleftpicContent(int drawableRes) {
         ((ImageView) findViewById(R.id.ac_menu_right_second)).setImageResource(drawableRes);
     }
 

@@ -104,7 +104,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		displayRighttxt(false);
 		displayRightrightpic(true);
 		displayRightleftpic(true);
-		displayRightleftpic1(R.drawable.merchantshome_share);
+		displayRightleftpicContent(R.drawable.merchantshome_share);
 		displayRightrightpicContent(R.drawable.merchantshome_menu);
 		setActionTitle("商品详情");
 
