@@ -110,7 +110,7 @@ public class SunorderSharetocircleActivity extends BaseHidesoftActivity{
 		txtaddress = (TextView) findViewById(R.id.txtaddress);
 		addressnet = (TextView) findViewById(R.id.addressnet);
 		horizlistview = (HorizontalListView) findViewById(R.id.horizlistview);
-		findViewById(R.id.address).setOnClickListener((android.view.View.OnClickListener) this);
+		findViewById(R.id.address).setOnClickListener(this);
 		txtaddress.setText(TextUtil.isValidate(mapaddress)?mapaddress:"");
 	}
 	private ArrayList<PhotoUpImageItem> arrayList;
