@@ -272,8 +272,7 @@ public class CircleFriendDetailActivity extends BaseActivity implements ViewPage
                 try {
                     int reCode = response.getInt("reCode");
                     if (reCode == 201) {
-                        String data = response.getString("data");
-                        mCircledetailBean = JsonParser.deserializeByJson(data, CircledetailBean.class);
+                        mCircledetailBean = JsonParser.deserializeByJson(response.getString("data"), CircledetailBean.class);
                         if (mCircledetailBean != null) {
                             upMenu(mCircledetailBean);
                         }

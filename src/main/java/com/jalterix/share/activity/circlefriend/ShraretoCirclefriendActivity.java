@@ -328,8 +328,7 @@ public class ShraretoCirclefriendActivity extends BaseHidesoftActivity {
 			if (content.equals("从相册中选择")) {
 				startActivity(new Intent(getApplicationContext(),AlbumsActivity.class).putExtra("activityType", "send_share_share").putExtra("photoNumber", 3));//最多选3张
 			} else if (content.equals("拍照")) {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(intent, 110);
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 110);
 			}
 		}
 	};
