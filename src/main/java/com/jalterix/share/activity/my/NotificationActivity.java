@@ -143,7 +143,7 @@ public class NotificationActivity extends BaseActivity implements OnItemClickLis
                 try {
                     int reCode = response.getInt("reCode");
                     if (reCode == 201) {
-                        DaichuliGroup mDaichuliGroup = (DaichuliGroup) JsonParser.deserializeByJson(response.getString("data"), DaichuliGroup.class);
+                        DaichuliGroup mDaichuliGroup = JsonParser.deserializeByJson(response.getString("data"), DaichuliGroup.class);
                         if (mDaichuliGroup != null) {
                             if (TextUtil.isValidate(mDaichuliGroup.data)) {
                                 Intent intent = new Intent();

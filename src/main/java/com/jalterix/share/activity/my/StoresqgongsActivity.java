@@ -125,7 +125,7 @@ public class StoresqgongsActivity extends BaseActivity{
 						JSONObject response) {
 					try {
 						if ("201".equals(response.getString("reCode"))) {
-							MyFragmentBean myFragmentBean =  (MyFragmentBean) JsonParser.deserializeByJson(response.getString("data"), MyFragmentBean.class);
+							MyFragmentBean myFragmentBean = JsonParser.deserializeByJson(response.getString("data"), MyFragmentBean.class);
 							if(myFragmentBean != null){
 								usermony = TextUtil.isValidate(myFragmentBean.goldNum)?myFragmentBean.goldNum:"0";
 							}
