@@ -20,10 +20,10 @@ public class CircledetailBean implements Serializable {
 	public String niceNum;   //"niceNum": "213",
 	public String normalNum; //"normalNum": "3",
 	/**
-	 * Uses the static CirclrfriendBean.ommentType, which the other comment beans share, rather
+	 * Uses the static CirclrfriendBean.CommentType, which the other comment beans share, rather
 	 * than a nested type of its own.
 	 */
-	public CirclrfriendBean.ommentType commentType;
+	public CirclrfriendBean.CommentType commentType;
 	
 	
 	/**

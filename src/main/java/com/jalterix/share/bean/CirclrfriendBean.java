@@ -21,7 +21,7 @@ public class CirclrfriendBean implements Serializable{
 	public String circleDate;  //"circleDate": "", 分享时间
 	public MessageType type;  //分享类型
 	public ArrayList<String> imgs;   //图片
-	public ommentType commentType;  //我的点赞对象
+	public CommentType commentType;  //我的点赞对象
 	/**
 	 * The three counters are text. Parse them before adding: "2"+"3"+"2" concatenates to "232",
 	 * not 7.
@@ -50,7 +50,7 @@ public class CirclrfriendBean implements Serializable{
 	 * Static, unlike the other nested types here, so CircledetailBean, DaichuliBean, HecommentBean
 	 * and others can declare fields of it without a CirclrfriendBean instance.
 	 */
-	public static class ommentType implements Serializable{
+	public static class CommentType implements Serializable{
 		private static final long serialVersionUID = 9196708058652818219L;
 		public String key;
 		public String value;

@@ -19,10 +19,10 @@ public class DaichuliBean implements Serializable {
 	public String pendedTime;
 	public String createTime;
 	/**
-	 * Shares CirclrfriendBean.ommentType, so initCommentType has the same key/value shape as the
+	 * Shares CirclrfriendBean.CommentType, so initCommentType has the same key/value shape as the
 	 * other comment beans.
 	 */
-	public CirclrfriendBean.ommentType initCommentType;
+	public CirclrfriendBean.CommentType initCommentType;
 	
 	public NoticeType noticeType; // "noticeType":{"key":"0","value":"同意"}
 	public MpendingType pendingType; // "pendingType":{"key":"1","value":"待评"}

@@ -16,9 +16,9 @@ public class HecommentBean implements Serializable {
 	 */
 	public String refreshTime;
 	/**
-	 * Shared static CirclrfriendBean.ommentType, such as {"key":"1","value":"超赞"}.
+	 * Shared static CirclrfriendBean.CommentType, such as {"key":"1","value":"超赞"}.
 	 */
-	public CirclrfriendBean.ommentType commentType; // 点赞的属性
+	public CirclrfriendBean.CommentType commentType; // 点赞的属性
 	
 
 	/**

@@ -18,9 +18,9 @@ public class MyshareBean implements Serializable {
 	public ArrayList<String> imgs;
 	public String modifyNum;  //被 修改次数
 	/**
-	 * Shared static CirclrfriendBean.ommentType, such as {"key":"2","value":"挺普通"}.
+	 * Shared static CirclrfriendBean.CommentType, such as {"key":"2","value":"挺普通"}.
 	 */
-	public CirclrfriendBean.ommentType commentType;
+	public CirclrfriendBean.CommentType commentType;
 
 	public class MyshareGroup implements Serializable {
 		private static final long serialVersionUID = 8246214845661799429L;

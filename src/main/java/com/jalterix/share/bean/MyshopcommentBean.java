@@ -20,7 +20,7 @@ public class MyshopcommentBean implements Serializable {
 	/**
 	 * Named commType to match the sample key, rather than the commentType used by other beans.
 	 */
-	public CirclrfriendBean.ommentType commType;
+	public CirclrfriendBean.CommentType commType;
 
 	/**
 	 * Holds only the data list, with no paging counters.

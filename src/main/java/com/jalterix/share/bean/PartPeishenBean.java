@@ -9,7 +9,7 @@ public class PartPeishenBean implements Serializable{
 	public String productId;
 	public String productName;
 	public String productImg;
-	public CirclrfriendBean.ommentType initCommentType;
+	public CirclrfriendBean.CommentType initCommentType;
 	public String getGold;
 	public String newData;
 	public String juryTime;

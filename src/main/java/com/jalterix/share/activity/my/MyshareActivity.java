@@ -360,7 +360,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 								return;
 							} else {
 								putComment(bean.id, "nice");
-								CirclrfriendBean.ommentType type = new CirclrfriendBean.ommentType();
+								CirclrfriendBean.CommentType type = new CirclrfriendBean.CommentType();
 								type.key = "nice";
 								bean.commentType = type;
 								if (TextUtil.isValidate(bean.modifyNum)) {
@@ -420,7 +420,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 								}
 							} else {
 								putComment(bean.id, "normal");
-								CirclrfriendBean.ommentType type = new CirclrfriendBean.ommentType();
+								CirclrfriendBean.CommentType type = new CirclrfriendBean.CommentType();
 								type.key = "normal";
 								bean.commentType = type;
 
@@ -499,7 +499,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 
 							} else {
 								putComment(bean.id, "justSo");
-								CirclrfriendBean.ommentType type = new CirclrfriendBean.ommentType();
+								CirclrfriendBean.CommentType type = new CirclrfriendBean.CommentType();
 								type.key = "justSo";
 								bean.commentType = type;
 								if (TextUtil.isValidate(bean.modifyNum)) {
