@@ -56,13 +56,13 @@ public class AllhdActivity extends BaseActivity  implements AdapterView.OnItemCl
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.huodongfragment_item, null);
 			}
-			LinearLayout visiblelin=(LinearLayout) ViewHolder.get(convertView, R.id.visiblelin);
-			TextView hdname=(TextView) ViewHolder.get(convertView, R.id.hdname);
-			LinearLayout lindetail=(LinearLayout) ViewHolder.get(convertView, R.id.lindetail);
-			TextView hdtime=(TextView) ViewHolder.get(convertView, R.id.hdtime);
-			TextView hdsjtxt=(TextView) ViewHolder.get(convertView, R.id.hdsjtxt);
-			ViewPager hdpic=(ViewPager) ViewHolder.get(convertView, R.id.picviewpager);
-			TextView dsh=(TextView) ViewHolder.get(convertView, R.id.dsh);
+			LinearLayout visiblelin=ViewHolder.get(convertView, R.id.visiblelin);
+			TextView hdname=ViewHolder.get(convertView, R.id.hdname);
+			LinearLayout lindetail=ViewHolder.get(convertView, R.id.lindetail);
+			TextView hdtime=ViewHolder.get(convertView, R.id.hdtime);
+			TextView hdsjtxt=ViewHolder.get(convertView, R.id.hdsjtxt);
+			ViewPager hdpic=ViewHolder.get(convertView, R.id.picviewpager);
+			TextView dsh=ViewHolder.get(convertView, R.id.dsh);
 			final HuodongBean bean = mAdapterDatas.get(position);
 			
 			if(TextUtil.isValidate(bean.endTime)&&TextUtil.isValidate(bean.startTime)){

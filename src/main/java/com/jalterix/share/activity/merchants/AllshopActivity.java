@@ -53,13 +53,13 @@ public class AllshopActivity extends BaseActivity implements AdapterView.OnItemC
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.huodongfragment_item, null);
 			}
-			LinearLayout lindetail=(LinearLayout) ViewHolder.get(convertView, R.id.lindetail);
-			LinearLayout visiblelin=(LinearLayout) ViewHolder.get(convertView, R.id.visiblelin);
-			TextView hdname=(TextView) ViewHolder.get(convertView, R.id.hdname);
-			TextView hdtime=(TextView) ViewHolder.get(convertView, R.id.hdtime);
-			TextView hdsjtxt=(TextView) ViewHolder.get(convertView, R.id.hdsjtxt);
-			ViewPager hdpic=(ViewPager) ViewHolder.get(convertView, R.id.picviewpager);
-			TextView dsh=(TextView) ViewHolder.get(convertView, R.id.dsh);
+			LinearLayout lindetail=ViewHolder.get(convertView, R.id.lindetail);
+			LinearLayout visiblelin=ViewHolder.get(convertView, R.id.visiblelin);
+			TextView hdname=ViewHolder.get(convertView, R.id.hdname);
+			TextView hdtime=ViewHolder.get(convertView, R.id.hdtime);
+			TextView hdsjtxt=ViewHolder.get(convertView, R.id.hdsjtxt);
+			ViewPager hdpic=ViewHolder.get(convertView, R.id.picviewpager);
+			TextView dsh=ViewHolder.get(convertView, R.id.dsh);
 			final MyshopBean bean = mAdapterDatas.get(position);
 			if(bean.checkType!=null&&TextUtil.isValidate(bean.checkType.key)){
 				if(bean.checkType.key.equals("wait")){

@@ -91,9 +91,9 @@ public class CreatHuodongActivity extends BaseHidesoftActivity {
 				convertView = getLayoutInflater().inflate(
 						R.layout.creatshop_item_layout, null);
 			}
-			final ImageView edit_pic = (ImageView) ViewHolder.get(convertView,
+			final ImageView edit_pic = ViewHolder.get(convertView,
 					R.id.edit_pic);
-			ImageView edit_delate = (ImageView) ViewHolder.get(convertView,
+			ImageView edit_delate = ViewHolder.get(convertView,
 					R.id.edit_delate);
 			// The list always ends with the "addpic" entry, so the last cell shows the add button
 			// and has no delete icon. Only picture cells can delete, so the "addpic" entry is

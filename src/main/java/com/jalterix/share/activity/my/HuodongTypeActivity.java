@@ -106,7 +106,7 @@ public class HuodongTypeActivity extends BaseActivity implements
 				convertView = getLayoutInflater().inflate(
 						R.layout.storetype_item_layout, null);
 			}
-			CheckBox typename = (CheckBox) ViewHolder.get(convertView,
+			CheckBox typename = ViewHolder.get(convertView,
 					R.id.typename);
 			final HuodongTypeBean bean = mAdapterDatas.get(position);
 			typename.setOnClickListener(new View.OnClickListener() {

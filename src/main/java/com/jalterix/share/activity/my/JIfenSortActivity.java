@@ -111,9 +111,9 @@ public class JIfenSortActivity extends BaseActivity implements
 				convertView = getLayoutInflater().inflate(
 						R.layout.my_jifen_list_item, null);
 			}
-			ImageView bill_pic = (ImageView)ViewHolder.get(convertView, R.id.bill_pic);
-			TextView bill_storename = (TextView) ViewHolder.get(convertView, R.id.bill_storename);
-			TextView bill_price = (TextView) ViewHolder.get(convertView,R.id.bill_price);
+			ImageView bill_pic = ViewHolder.get(convertView, R.id.bill_pic);
+			TextView bill_storename = ViewHolder.get(convertView, R.id.bill_storename);
+			TextView bill_price = ViewHolder.get(convertView,R.id.bill_price);
 			JifenSortBean bean = mAdapterDatas.get(position);
 			
 			GlideUtils.disPlayimageOther(JIfenSortActivity.this, bean.userHeadPortrait, bill_pic);

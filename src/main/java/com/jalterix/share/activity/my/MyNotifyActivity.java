@@ -36,13 +36,13 @@ public class MyNotifyActivity extends BaseActivity {
 				convertView = MyNotifyActivity.this.getLayoutInflater().inflate(
 						R.layout.my_notify_item, null);
 			}
-			ImageView no_userpic = (ImageView) ViewHolder.get(convertView,
+			ImageView no_userpic = ViewHolder.get(convertView,
 					R.id.no_userpic);
-			TextView on_username = (TextView) ViewHolder.get(convertView,
+			TextView on_username = ViewHolder.get(convertView,
 					R.id.on_username);
-			TextView on_gtfriend = (TextView) ViewHolder.get(convertView,
+			TextView on_gtfriend = ViewHolder.get(convertView,
 					R.id.on_gtfriend);
-			TextView myinfonumber = (TextView) ViewHolder.get(convertView,
+			TextView myinfonumber = ViewHolder.get(convertView,
 					R.id.myinfonumber);//红点
 			
 			if (position == 0) {

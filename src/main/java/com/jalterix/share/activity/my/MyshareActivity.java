@@ -123,33 +123,33 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 				convertView = getLayoutInflater().inflate(R.layout.myshare_item_layout, null);
 			}
 
-			final ImageView dianzanimage = (ImageView) ViewHolder.get(convertView, R.id.dianzanimage);
-			final ImageView hornorimage = (ImageView) ViewHolder.get(convertView, R.id.hornorimage);
-			final ImageView collectionimage = (ImageView) ViewHolder.get(convertView, R.id.collectionimage);
+			final ImageView dianzanimage = ViewHolder.get(convertView, R.id.dianzanimage);
+			final ImageView hornorimage = ViewHolder.get(convertView, R.id.hornorimage);
+			final ImageView collectionimage = ViewHolder.get(convertView, R.id.collectionimage);
 
-			final TextView delateshare = (TextView) ViewHolder.get(convertView, R.id.delateshare);
-			final TextView whoshare = (TextView) ViewHolder.get(convertView, R.id.whoshare);
-			final TextView time = (TextView) ViewHolder.get(convertView, R.id.time);
-			final TextView view = (TextView) ViewHolder.get(convertView, R.id.commentitem);
+			final TextView delateshare = ViewHolder.get(convertView, R.id.delateshare);
+			final TextView whoshare = ViewHolder.get(convertView, R.id.whoshare);
+			final TextView time = ViewHolder.get(convertView, R.id.time);
+			final TextView view = ViewHolder.get(convertView, R.id.commentitem);
 
-			final TextView dianzantxt = (TextView) ViewHolder.get(convertView, R.id.dianzantxt);
-			final TextView hornortxt = (TextView) ViewHolder.get(convertView, R.id.hornortxt);
-			final TextView collectiontxt = (TextView) ViewHolder.get(convertView, R.id.collectiontxt);
+			final TextView dianzantxt = ViewHolder.get(convertView, R.id.dianzantxt);
+			final TextView hornortxt = ViewHolder.get(convertView, R.id.hornortxt);
+			final TextView collectiontxt = ViewHolder.get(convertView, R.id.collectiontxt);
 
-			final TextView change = (TextView) ViewHolder.get(convertView, R.id.change);
-			final GridView piclist = (GridView) ViewHolder.get(convertView, R.id.piclist);
+			final TextView change = ViewHolder.get(convertView, R.id.change);
+			final GridView piclist = ViewHolder.get(convertView, R.id.piclist);
 
-			final LinearLayout dianzanline = (LinearLayout) ViewHolder.get(convertView, R.id.dianzanline);
-			final LinearLayout dianzan = (LinearLayout) ViewHolder.get(convertView, R.id.dianzan);
-			final LinearLayout hornor = (LinearLayout) ViewHolder.get(convertView, R.id.hornor);
-			final LinearLayout collection = (LinearLayout) ViewHolder.get(convertView, R.id.collection);
-			LinearLayout layout = (LinearLayout) ViewHolder.get(convertView, R.id.picdetail);
-			final TextView comment = (TextView) ViewHolder.get(convertView, R.id.comment);
-			final RelativeLayout neirong = (RelativeLayout) ViewHolder.get(convertView, R.id.neirong);
-			final CheckOverSizeTextView text1 = (CheckOverSizeTextView) ViewHolder.get(convertView, R.id.text1);
-			final TextView text2 = (TextView) ViewHolder.get(convertView, R.id.text2);
-			final TextView btn_showmore = (TextView) ViewHolder.get(convertView, R.id.btn_showmore);
-			final TextView btn_hidden = (TextView) ViewHolder.get(convertView, R.id.btn_hidden);
+			final LinearLayout dianzanline = ViewHolder.get(convertView, R.id.dianzanline);
+			final LinearLayout dianzan = ViewHolder.get(convertView, R.id.dianzan);
+			final LinearLayout hornor = ViewHolder.get(convertView, R.id.hornor);
+			final LinearLayout collection = ViewHolder.get(convertView, R.id.collection);
+			LinearLayout layout = ViewHolder.get(convertView, R.id.picdetail);
+			final TextView comment = ViewHolder.get(convertView, R.id.comment);
+			final RelativeLayout neirong = ViewHolder.get(convertView, R.id.neirong);
+			final CheckOverSizeTextView text1 = ViewHolder.get(convertView, R.id.text1);
+			final TextView text2 = ViewHolder.get(convertView, R.id.text2);
+			final TextView btn_showmore = ViewHolder.get(convertView, R.id.btn_showmore);
+			final TextView btn_hidden = ViewHolder.get(convertView, R.id.btn_hidden);
 
 			piclist.setClickable(false);
 			piclist.setPressed(false);
@@ -318,7 +318,7 @@ public class MyshareActivity extends BaseActivity implements AdapterView.OnItemC
 					if (convertView == null) {
 						convertView = getLayoutInflater().inflate(R.layout.circlr_scrollgridview_item, null);
 					}
-					ImageView circle_scgridview_img = (ImageView) ViewHolder.get(convertView, R.id.circle_scgridview_img);
+					ImageView circle_scgridview_img = ViewHolder.get(convertView, R.id.circle_scgridview_img);
 					GlideUtils.disPlayimageOther(MyshareActivity.this, mAdapterDatas.get(position), circle_scgridview_img);
 					return convertView;
 				}

@@ -56,7 +56,7 @@ public class MystoreshopeditActivity extends BaseActivity implements OnItemClick
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.mystoreshopedit_item_layout, null);
             }
-            LinearLayout visiblelin = (LinearLayout) ViewHolder.get(convertView, R.id.visiblelin);
+            LinearLayout visiblelin = ViewHolder.get(convertView, R.id.visiblelin);
             LinearLayout visiblelin1 = ViewHolder.get(convertView, R.id.visiblelin1);
             TextView hdname = ViewHolder.get(convertView, R.id.hdname);
             TextView hdtime = ViewHolder.get(convertView, R.id.hdtime);

@@ -57,8 +57,8 @@ public class NotificationActivity extends BaseActivity implements OnItemClickLis
             TextView view = ViewHolder.get(convertView, R.id.find_details);
             TextView untreated_content = ViewHolder.get(convertView, R.id.untreated_content);
             final TextView mtime = ViewHolder.get(convertView, R.id.mtime);
-            final ImageView isread = (ImageView) ViewHolder.get(convertView, R.id.isread);
-            LinearLayout countlin = (LinearLayout) ViewHolder.get(convertView, R.id.countlin);
+            final ImageView isread = ViewHolder.get(convertView, R.id.isread);
+            LinearLayout countlin = ViewHolder.get(convertView, R.id.countlin);
             final DaichuliBean bean = mAdapterDatas.get(position);
             untreated_content.setText(TextUtil.isValidate(bean.message) ? bean.message : "");
             mtime.setText(TextUtil.isValidate(bean.createTime) ? DateUtis.getFormatTime(DateUtis.getTimeC(bean.createTime)) : "");

@@ -53,13 +53,13 @@ public class StoreJIqiaoActivity extends BaseActivity implements
 				convertView = getLayoutInflater().inflate(
 						R.layout.storejiqiao_item_layout, null);
 			}
-			TextView huodongname = (TextView) ViewHolder.get(convertView,
+			TextView huodongname = ViewHolder.get(convertView,
 					R.id.huodongname);
-			TextView hudongdetail = (TextView) ViewHolder.get(convertView,
+			TextView hudongdetail = ViewHolder.get(convertView,
 					R.id.hudongdetail);
-			LinearLayout layout = (LinearLayout) ViewHolder.get(convertView,
+			LinearLayout layout = ViewHolder.get(convertView,
 					R.id.huodonglin);
-			final CheckBox typename = (CheckBox) ViewHolder.get(convertView,
+			final CheckBox typename = ViewHolder.get(convertView,
 					R.id.typename);
 			final StoreWenzhangBean wenzhangBean = mAdapterDatas.get(position);
 			if (TextUtil.isValidate(wenzhangBean.ischeck)) {

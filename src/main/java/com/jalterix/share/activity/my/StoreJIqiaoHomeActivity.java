@@ -53,11 +53,11 @@ public class StoreJIqiaoHomeActivity extends BaseActivity implements
 				convertView = getLayoutInflater().inflate(
 						R.layout.mechants_guide_item, null);
 			}
-			TextView huodongname = (TextView) ViewHolder.get(convertView,
+			TextView huodongname = ViewHolder.get(convertView,
 					R.id.huodongname);
-			TextView hudongdetail = (TextView) ViewHolder.get(convertView,
+			TextView hudongdetail = ViewHolder.get(convertView,
 					R.id.hudongdetail);
-			LinearLayout layout = (LinearLayout) ViewHolder.get(convertView,
+			LinearLayout layout = ViewHolder.get(convertView,
 					R.id.huodonglin);
 			final StoreWenzhangBean wenzhangBean = mAdapterDatas.get(position);
 			huodongname
