@@ -200,8 +200,9 @@ public class ProfileJobsTest {
         shadowOf(pm).setPackageArchiveInfo(path, archive);
 
         about.findViewById(R.id.versioncheck).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        // The check's loading dialog is an AlertDialog too: wait for the question itself.
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "发现新版本，是否升级？".equals(String.valueOf(((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage())));
         answer("是");
         waitForToast("下载成功");
         Intent install = shadowOf(about).getNextStartedActivity();
