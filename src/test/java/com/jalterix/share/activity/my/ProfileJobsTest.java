@@ -181,6 +181,12 @@ public class ProfileJobsTest {
         assertEquals("0B", text(again, R.id.hcsize));
     }
 
+    /** The upgrade question shows (the check's loading dialog is an AlertDialog too). */
+    private static boolean upgradeQuestionShows() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "发现新版本，是否升级？".equals(String.valueOf(((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage()));
+    }
+
     @Test
     public void checkForNewVersion() throws Exception {
         loggedIn("13800000105");
@@ -200,9 +206,7 @@ public class ProfileJobsTest {
         shadowOf(pm).setPackageArchiveInfo(path, archive);
 
         about.findViewById(R.id.versioncheck).performClick();
-        // The check's loading dialog is an AlertDialog too: wait for the question itself.
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && "发现新版本，是否升级？".equals(String.valueOf(((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage())));
+        idleUntil(ProfileJobsTest::upgradeQuestionShows);
         answer("是");
         waitForToast("下载成功");
         Intent install = shadowOf(about).getNextStartedActivity();
@@ -220,8 +224,7 @@ public class ProfileJobsTest {
         for (String older : new String[]{"0.9.10", "0.9.9-beta"}) {
             installed.versionName = older;
             about.findViewById(R.id.versioncheck).performClick();
-            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                    && "发现新版本，是否升级？".equals(String.valueOf(((ShadowAlertDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage())));
+            idleUntil(ProfileJobsTest::upgradeQuestionShows);
             answer("否");
         }
     }
